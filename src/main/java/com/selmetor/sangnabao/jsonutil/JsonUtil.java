@@ -1192,10 +1192,9 @@ public class JsonUtil {
             }else{
                 try{
                     JSONArray staffTimeScheduleList=data.getJSONArray("staffTimeScheduleList");
-                    // An empty booking list returns null, not the whole shift. The single
-                    // full-shift section below is produced only when entries exist but none of
-                    // them has both times.
-                    if(staffTimeScheduleList==null||staffTimeScheduleList.length()==0){
+                    // An empty booking list, like entries of which none has both times, gives
+                    // the single full-shift section below.
+                    if(staffTimeScheduleList==null){
                         timeSectionList=null;
                         Log.i("测试","技师已经预约时间为空，返回空");
                     }else{

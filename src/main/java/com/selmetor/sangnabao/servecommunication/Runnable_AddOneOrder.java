@@ -7,6 +7,7 @@ import android.util.Log;
 import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class Runnable_AddOneOrder implements Runnable {
 		// This request carries the session id held in GlobalVariable at the moment run executes,
 		// unlike the other requests in this package.
 		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(
-				"http://api.example/app/addOrder", nameValuePairList, GlobalVariable.JSessionIdString);
+				NetworkConfigs.serverAddr + NetworkConfigs.addOrder, nameValuePairList, GlobalVariable.JSessionIdString);
 		Log.i("测试", "http://api.example/app/addOrder?storeId=" + storeId 
 				+ "&staffId=" + massagistId + "&itemId=" +projectId
 				+"&startTime=" + startTime +"&endTime=" +endTime +"&itemAmount="+projectItemAccount );

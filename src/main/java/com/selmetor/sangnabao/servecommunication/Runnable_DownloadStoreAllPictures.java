@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpStringUtil;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class Runnable_DownloadStoreAllPictures implements Runnable {
 				String fileName = HttpStringUtil.getFileName(imgNetworkPathList.get(i));
 				if(fileName != null && !fileName.isEmpty()){
 					boolean result = HttpUtil.getToDownloadFileFromServer(
-							"http://api.example/uploadDir/store", fileName, null, localFilesPath);
+							NetworkConfigs.serverAddr + NetworkConfigs.getStorePictureRelativeAddr, fileName, null, localFilesPath);
 					// Failed or nameless entries are dropped, so positions in the result do not
 					// line up with imgNetworkPathList.
 					if(result){

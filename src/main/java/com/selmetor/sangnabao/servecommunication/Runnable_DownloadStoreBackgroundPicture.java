@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpStringUtil;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 /**
  * 获取商店的背景图片
@@ -59,7 +60,7 @@ public class Runnable_DownloadStoreBackgroundPicture implements Runnable {
 				// The image is requested by file name from the store upload directory on every
 				// run, with no check for a local copy.
 				boolean result = HttpUtil.getToDownloadFileFromServer(
-					"http://api.example/uploadDir/store", fileName, null, localFilesPath);
+					NetworkConfigs.serverAddr + NetworkConfigs.getStorePictureRelativeAddr, fileName, null, localFilesPath);
 				if(!result){
 					fatherHandler.sendEmptyMessage(downloadBackgroundImgFailed);
 				}else{

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 /**
  * Fetches the ad list. It sends GETADS_SUCCEED with the raw response body as a String, or
@@ -31,7 +32,7 @@ public class Runnable_GetAds implements Runnable {
 	public void run() {
 		// No parameters and no session id are sent.
 		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(
-				"http://api.example/app/getAd", null, null);
+				NetworkConfigs.serverAddr + NetworkConfigs.getAds, null, null);
 		if(httpResponseMessage == null){
 			fatherHandler.sendEmptyMessage(GETADS_FAILED);
 		}else if(httpResponseMessage.getResponseCode() != 200){

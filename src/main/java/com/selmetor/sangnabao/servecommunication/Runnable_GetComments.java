@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class Runnable_GetComments implements Runnable {
 		valuePairList.add(new BasicNameValuePair("page", currentPage));
 		// This request is sent without a session id.
 		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(
-				"http://api.example/app/getComments", valuePairList, null);
+				NetworkConfigs.serverAddr + NetworkConfigs.getMassagistEvaluation, valuePairList, null);
 		// Only a 200 status with a non-empty body counts as success. The body is handed over
 		// unparsed as a String in obj.
 		if(httpResponseMessage == null){

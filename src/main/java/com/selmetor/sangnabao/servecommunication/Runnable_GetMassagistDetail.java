@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class Runnable_GetMassagistDetail implements Runnable {
 		
 		// This request is sent without a session id.
 		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(
-				"http://api.example/app/getStaffInfo", nameValuePairList, null);
+				NetworkConfigs.serverAddr + NetworkConfigs.getMassagistDetail, nameValuePairList, null);
 		// Each run sends exactly one message. It is either the success flag with the unparsed
 		// response String in obj, or the failure flag with no payload for a null response, a
 		// non-200 status or an empty body.

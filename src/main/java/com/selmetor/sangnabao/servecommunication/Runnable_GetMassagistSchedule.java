@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class Runnable_GetMassagistSchedule implements Runnable {
 		valuePairList.add(new BasicNameValuePair("staffId", massagistId));
 		valuePairList.add(new BasicNameValuePair("date", date));
 		// No session id is attached to this request.
-		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse("http://api.example/app/getTStaffSchedule", valuePairList, null);
+		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(NetworkConfigs.serverAddr + NetworkConfigs.getMassagistSchedule, valuePairList, null);
 		// A missing response, a status other than 200 and an empty body all get the same failure
 		// flag. On success obj holds the raw body String.
 		if(httpResponseMessage == null){

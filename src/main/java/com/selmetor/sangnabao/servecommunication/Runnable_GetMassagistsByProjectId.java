@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 import com.selmetor.sangnabao.jsonutil.JsonUtil;
 import com.selmetor.sangnabao.ui.mainpage.massagist.Massagist;
 
@@ -64,7 +65,7 @@ public class Runnable_GetMassagistsByProjectId implements Runnable {
 		valuePairList.add(new BasicNameValuePair("page", String.valueOf(currentPage)));
 		Log.i("测试", "向服务器提交请求http://api.example/app/getStoreStaffesByStaffType");
 		// This request is sent without a session id.
-		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse("http://api.example/app/getStoreStaffesByStaffType",
+		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(NetworkConfigs.serverAddr + NetworkConfigs.getMassagistsByProjectId,
 				valuePairList, null);
 		// Each failing branch logs its own reason before sending the one shared failure flag.
 		if(httpResponseMessage == null){

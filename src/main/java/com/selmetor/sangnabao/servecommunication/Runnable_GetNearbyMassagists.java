@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class Runnable_GetNearbyMassagists implements Runnable {
 		valuePairList.add(new BasicNameValuePair("page", Integer
 				.valueOf(currentPage).toString())); // 请求的页数
 		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(
-				"http://app-server.example/app/getNearbyStaffes", valuePairList,
+				NetworkConfigs.serverAddr + NetworkConfigs.getNearByMassagists, valuePairList,
 				null);
 		// Here a null response and a non-200 code get separate message codes.
 		if (httpResponseMessage == null) {

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class Runnable_GetNearbyProjectListByProjectType implements Runnable {
 		nameValuePairList.add(new BasicNameValuePair("page", currentPage));// 请求页
 
 		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(
-				"http://app-server.example/app/findNearbyItemsByItemType",
+				NetworkConfigs.serverAddr + NetworkConfigs.getNearbyProjectListByProjectType,
 				nameValuePairList, null);
 		// No response, a non-200 code and an empty body all send GETPROJECTLIST_FAILED, so the
 		// handler cannot tell them apart.

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 import com.selmetor.sangnabao.jsonutil.JsonUtil;
 import com.selmetor.sangnabao.ui.mainpage.store.Store;
 
@@ -45,7 +46,7 @@ public class Runnable_GetNearbyStores implements Runnable {
 		// The query string is built by concatenation. For example, latitude 31.23, longitude
 		// 121.47 and page 2 give "latitude=31.23&longitude=121.47&page=2".
 		HttpResponseMessage httpResponseMessage = HttpUtil
-				.getForResponse("http://app-server.example/app/getNearbyStores",
+				.getForResponse(NetworkConfigs.serverAddr + NetworkConfigs.getNearByStoresRelativeAddr,
 						params, null);
 		if (httpResponseMessage == null) {
 			// 没有网络返回空

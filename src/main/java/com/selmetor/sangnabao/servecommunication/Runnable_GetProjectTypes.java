@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 import com.selmetor.sangnabao.jsonutil.JsonUtil;
 import com.selmetor.sangnabao.ui.project.ProjectType;
 
@@ -38,7 +39,7 @@ public class Runnable_GetProjectTypes implements Runnable {
 	public void run() {
 		// 向服务器发送POST请求获取物品类型
 		HttpResponseMessage httpResponseMessage = HttpUtil
-				.postForResponse("http://app-server.example/app/getItemTypes",
+				.postForResponse(NetworkConfigs.serverAddr + NetworkConfigs.getProjectTypes,
 						null, null);
 		// This is logged after the call returns, so it appears even when no response came back.
 		Log.i("测试", "请求URI：http://app-server.example/app/getItemTypes");

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class Runnable_GetProjectsByMassagistId implements Runnable {
 
 		// The id and the page are the only parameters sent to this endpoint.
 		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(
-				"http://app-server.example/app/getStoreItemsByStoreIdAndItemType",
+				NetworkConfigs.serverAddr + NetworkConfigs.getProjectsByMassagistId,
 				nameValuePairList, null);
 		// A null response, a non-200 code and an empty body all send GETMASSAGISTPROJECTS_FAILED.
 		// Only the log lines differ, and the first and last of those are identical.

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 import com.selmetor.sangnabao.jsonutil.JsonUtil;
 import com.selmetor.sangnabao.ui.project.Project;
 
@@ -57,7 +58,7 @@ public class Runnable_GetProjectsByStoreId implements Runnable {
 				"向服务器请求参数http://app-server.example/app/getStoreItemsByStoreId");
 		HttpResponseMessage httpResponseMessage = HttpUtil
 				.postForResponse(
-						"http://app-server.example/app/getStoreItemsByStoreId",
+						NetworkConfigs.serverAddr + NetworkConfigs.getProjectByStoreId,
 						valuePairList, null);
 
 		// This is a flat else-if chain, so exactly one branch runs and only the last one can send

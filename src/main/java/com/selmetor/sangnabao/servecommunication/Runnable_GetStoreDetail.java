@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 import com.selmetor.sangnabao.jsonutil.JsonUtil;
 import com.selmetor.sangnabao.ui.mainpage.store.Store;
 
@@ -47,7 +48,7 @@ public class Runnable_GetStoreDetail implements Runnable {
 		valuePairList.add(new BasicNameValuePair("storeId", storeId)); // 请求单个服务点信息
 
 		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(
-				"http://app-server.example/app/getStoreInfo", valuePairList, null);
+				NetworkConfigs.serverAddr + NetworkConfigs.getStoreDetail, valuePairList, null);
 
 		if (httpResponseMessage == null) { // 没有网络
 			// 返回空则直接结束

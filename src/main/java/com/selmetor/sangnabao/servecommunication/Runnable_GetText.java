@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class Runnable_GetText implements Runnable {
 		List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 		nameValuePairList.add(new BasicNameValuePair("type", type));// 类型
 		HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(
-				"http://app-server.example/app/getIntroduce", nameValuePairList,
+				NetworkConfigs.serverAddr + NetworkConfigs.getAppRelativeInformation, nameValuePairList,
 				null);
 
 		// A null response, a non-200 code and an empty body all send GETTEXT_FAILED.

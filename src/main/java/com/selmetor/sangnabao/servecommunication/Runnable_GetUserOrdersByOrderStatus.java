@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 import com.selmetor.sangnabao.jsonutil.JsonUtil;
 import com.selmetor.sangnabao.ui.orders.fragment.Order;
 
@@ -56,7 +57,7 @@ public class Runnable_GetUserOrdersByOrderStatus implements Runnable {
 
         //发送http请求，获取用户订单
         HttpResponseMessage httpResponseMessage;
-        String urlString = "http://api.example/app/getOrders";
+        String urlString = NetworkConfigs.serverAddr + NetworkConfigs.getOrderByOrderStatus;
 
         Log.i("测试","请求网址"+urlString);
 

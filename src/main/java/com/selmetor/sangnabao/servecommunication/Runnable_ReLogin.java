@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class Runnable_ReLogin implements Runnable {
         valuePairList.add(new BasicNameValuePair("password", GlobalVariable.password)); //用户密码
 
         HttpResponseMessage httpResponseMessage =
-                HttpUtil.postForResponse("http://api.example/app/login", valuePairList,null);
+                HttpUtil.postForResponse(NetworkConfigs.serverAddr + NetworkConfigs.loginRelativeAddr, valuePairList,null);
 
         if (httpResponseMessage==null){ //服务器没有返回信息，网络故障或者什么的
 

@@ -8,6 +8,7 @@ import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpStringUtil;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 import com.selmetor.sangnabao.jsonutil.JsonUtil;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class Runnable_ReNameUserImg implements Runnable{
         //发出请求
         HttpResponseMessage httpResponseMessage;
         Log.i("测试","请求用户详情");
-        httpResponseMessage = HttpUtil.postForResponse("http://api.example/app/loginAccount",null, GlobalVariable.JSessionIdString);
+        httpResponseMessage = HttpUtil.postForResponse(NetworkConfigs.serverAddr + NetworkConfigs.loginAccountRelativeAddr,null, GlobalVariable.JSessionIdString);
 
         if (httpResponseMessage==null){//服务器没有返回信息
 

@@ -8,6 +8,7 @@ import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpStringUtil;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class Runnable_Registry implements Runnable{
 
         Log.i("测试", "用户名："+userAccount);
 
-        HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse("http://api.example/app/reg",nameValuePairList,null);
+        HttpResponseMessage httpResponseMessage = HttpUtil.postForResponse(NetworkConfigs.serverAddr + NetworkConfigs.registryRelativeAddr,nameValuePairList,null);
 
         //验证服务器信息
         if (httpResponseMessage==null){//没有接收到服务器信息，网络不正常

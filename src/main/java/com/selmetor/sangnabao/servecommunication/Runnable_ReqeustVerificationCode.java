@@ -1,6 +1,7 @@
 package com.selmetor.sangnabao.servecommunication;
 
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,6 @@ public class Runnable_ReqeustVerificationCode implements Runnable {
         nameValuePairList.add(new BasicNameValuePair("phoneNumber",this.telephoneNumber));
         nameValuePairList.add(new BasicNameValuePair("eMobileType","REGISTER"));
 
-        HttpUtil.postForResponse("http://api.example/app/generateMobileCode",nameValuePairList,null);
+        HttpUtil.postForResponse(NetworkConfigs.serverAddr + NetworkConfigs.generateVerificationCode,nameValuePairList,null);
     }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +67,7 @@ public class Runnable_UploadUserImg implements Runnable{
                 valuePairList.add(new BasicNameValuePair("suffixName","jpg"));  //图片后缀名，body
 
                 HttpResponseMessage httpResponseMessage =
-                        HttpUtil.postForResponse("http://api.example/app/uploadImg",valuePairList, GlobalVariable.JSessionIdString);
+                        HttpUtil.postForResponse(NetworkConfigs.serverAddr + NetworkConfigs.uploadingImgRelativeAddr,valuePairList, GlobalVariable.JSessionIdString);
 
                 if (httpResponseMessage != null && httpResponseMessage.getResponseCode()==200){ //服务器返回正常码了
 

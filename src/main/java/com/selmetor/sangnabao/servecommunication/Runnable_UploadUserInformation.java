@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class Runnable_UploadUserInformation implements Runnable {
 
         //发送请求
         HttpResponseMessage httpResponseMessage =
-                HttpUtil.postForResponse("http://api.example/app/updateUser",valuePairList,GlobalVariable.JSessionIdString);
+                HttpUtil.postForResponse(NetworkConfigs.serverAddr + NetworkConfigs.updateUserRelativeAddr,valuePairList,GlobalVariable.JSessionIdString);
 
         //分析返回信息
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class Runnable_DownloadUserInformation implements Runnable
 		// The user is identified by GlobalVariable.JSessionIdString alone.
 		HttpResponseMessage httpResponseMessage = HttpUtil
 				.postForResponse(
-						"http://server.example/app/loginAccount",
+						NetworkConfigs.serverAddr + NetworkConfigs.loginAccountRelativeAddr,
 						null,
 						GlobalVariable.JSessionIdString);
 		// No response, a non-200 code and an empty body are all reported as an invalid session

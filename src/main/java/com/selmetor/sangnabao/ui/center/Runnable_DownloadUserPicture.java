@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpStringUtil;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 /**
  * 从网络上面下载用户头像的线程， 失败时会有一条downloadImgFailed;成功后也只有一条downloadImgSucceed.
@@ -72,7 +73,7 @@ public class Runnable_DownloadUserPicture implements Runnable
 		
 		// The file is fetched by name from a fixed server directory, so only the file name taken
 		// from imgNetworkPath is used.
-		boolean isSucceed=HttpUtil.getToDownloadFileFromServer("http://server.example/uploadDir/user", fileName, null, localFilesPath);
+		boolean isSucceed=HttpUtil.getToDownloadFileFromServer(NetworkConfigs.serverAddr + NetworkConfigs.getUserPictureRelativeAddr, fileName, null, localFilesPath);
 		if(isSucceed==false){
 			fatherHandler.sendEmptyMessage(downloadImgFailed);
 		}else{

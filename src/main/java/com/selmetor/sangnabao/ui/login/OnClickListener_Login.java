@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class OnClickListener_Login implements View.OnClickListener {
                 params.add(new BasicNameValuePair("serialNum", serialNum));
                 Log.i("测试","开始向服务器发送登陆请求");
                 HttpResponseMessage httpResponseMessage =
-                    HttpUtil.postForResponse("http://app-server.example/app/login", params, null);
+                    HttpUtil.postForResponse(NetworkConfigs.serverAddr + NetworkConfigs.loginRelativeAddr, params, null);
                 if (httpResponseMessage == null) {
                     uiHandler.sendEmptyMessage(LOGIN_FAILED);
                     return;

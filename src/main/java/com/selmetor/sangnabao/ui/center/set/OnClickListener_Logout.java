@@ -1,6 +1,7 @@
 package com.selmetor.sangnabao.ui.center.set;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
@@ -8,10 +9,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.selmetor.sangnabao.GlobalVariable;
+import com.selmetor.sangnabao.ui.registry.Registry;
 
 /**
- * Logs out by dropping the stored and in-memory credentials, then closes the given activity after
- * one second.
+ * Logs out by dropping the stored and in-memory credentials, then after one second opens the
+ * registration screen in place of the app's other screens and closes the given activity.
  */
 public class OnClickListener_Logout implements View.OnClickListener {
 
@@ -53,6 +55,8 @@ public class OnClickListener_Logout implements View.OnClickListener {
 			Handler handler = new Handler();
 	        handler.postDelayed(new Runnable() {
 	            public void run() {
+	            	currentActivity.startActivity(new Intent(currentActivity, Registry.class)
+	            			.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 	            	currentActivity.finish(); 
 	            }  
 	        }, 1000);  

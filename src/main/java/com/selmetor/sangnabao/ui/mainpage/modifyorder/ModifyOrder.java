@@ -229,10 +229,7 @@ public class ModifyOrder extends Activity {
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy年MM月dd日   HH:mm");
 		String mydate2=sdf.format(c.getTime());
 		textview_orderListCreateTime.setText(mydate2) ;
-		
-		//设置timePicker时钟
-		timePicker.setCurrentHour(c.getTime().getHours());
-		timePicker.setCurrentMinute(c.getTime().getMinutes());
+
 		
 		//设置选择门店点击事件
 		RelativeLayout relativelayout_choosestore = (RelativeLayout) findViewById(R.id.mainpage_modifyorder_relativelayout_choosestore) ;

@@ -92,7 +92,7 @@ public class MassagistList extends Activity
                         longitude = currentLocation.getLongitude();
                         Log.i("测试", "latitude = " + latitude + " & longitude = " + longitude);
                         currentPage = 1;
-                        Runnable getNearByMassagistRunnable = new Runnable_GetNearbyMassagists(uiHandler, GETRESPONSEMESSAGE, NOSERVICE, TERRIBLENETWORK, String.valueOf(latitude), String.valueOf(longitude), currentPage);
+                        Runnable getNearByMassagistRunnable = new Runnable_GetNearbyMassagists(uiHandler, GETRESPONSEMESSAGE, NOSERVICE, TERRIBLENETWORK, String.valueOf(longitude), String.valueOf(latitude), currentPage);
                         new Thread(getNearByMassagistRunnable).start();
                     }
                     break;

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.selmetor.sangnabao.httputil.HttpStringUtil;
 import com.selmetor.sangnabao.httputil.HttpUtil;
+import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
 /**
  * 该类目的主要是新开一个线程去下载门店背景图片，
@@ -53,7 +54,7 @@ public class Runnable_DownloadStorePicture implements Runnable
 				// Only the bare file name is used, fetched from a fixed server directory rather
 				// than the full imgNetworkPath, and saved under localFilesPath.
 				boolean result
-						= HttpUtil.getToDownloadFileFromServer("http://store-images.example/uploadDir/store",
+						= HttpUtil.getToDownloadFileFromServer(NetworkConfigs.serverAddr + NetworkConfigs.getStorePictureRelativeAddr,
 						fileName, null, localFilesPath);
 
 				//给线程更新图像

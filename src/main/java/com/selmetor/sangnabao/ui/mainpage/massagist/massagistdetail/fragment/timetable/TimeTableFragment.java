@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selmetor.sangnabao.R;
 import com.selmetor.sangnabao.jsonutil.JsonUtil;
 import com.selmetor.sangnabao.servecommunication.Runnable_GetMassagistSchedule;
+import com.selmetor.sangnabao.ui.mainpage.massagist.massagistdetail.MassagistDetail;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +55,7 @@ public class TimeTableFragment extends Fragment {
 			case DATECHANGED:
 				Date currentDate=calendar.getTime();
 				@SuppressWarnings("deprecation")
-				int year=currentDate.getYear();
+				int year=currentDate.getYear()+1900;
 				@SuppressWarnings("deprecation")
 				int month=currentDate.getMonth()+1;
 				@SuppressWarnings("deprecation")
@@ -70,7 +71,7 @@ public class TimeTableFragment extends Fragment {
 				
 				//实现异步http请求
 				String date=String.valueOf(year)+"-"+month+"-"+day;
-				Runnable_GetMassagistSchedule getMassagistSchedule=new Runnable_GetMassagistSchedule(uiHandler,GETMASSAGISTSCHEDULE_SUCCEED,GETMASSAGISTSCHEDULE_FAILED,"4915268272680652","2015-08-27");
+				Runnable_GetMassagistSchedule getMassagistSchedule=new Runnable_GetMassagistSchedule(uiHandler,GETMASSAGISTSCHEDULE_SUCCEED,GETMASSAGISTSCHEDULE_FAILED,MassagistDetail.massagistId,date);
 				// The request runs off the main thread and reports back through uiHandler as
 				// SUCCEED with the response string in obj, or as FAILED.
 				new Thread(getMassagistSchedule).start();
@@ -136,7 +137,7 @@ public class TimeTableFragment extends Fragment {
 		standardDate=calendar.getTime();
 		Date currentDate=calendar.getTime();
 		@SuppressWarnings("deprecation")
-		int year=currentDate.getYear();
+		int year=currentDate.getYear()+1900;
 		@SuppressWarnings("deprecation")
 		int month=currentDate.getMonth()+1;
 		@SuppressWarnings("deprecation")
@@ -157,7 +158,7 @@ public class TimeTableFragment extends Fragment {
 
 		String date=String.valueOf(year)+"-"+month+"-"+day;
 		//实现异步http请求获取到相应技师的上班时间表
-		Runnable_GetMassagistSchedule getMassagistSchedule=new Runnable_GetMassagistSchedule(uiHandler,GETMASSAGISTSCHEDULE_SUCCEED,GETMASSAGISTSCHEDULE_FAILED,"4915268272680652","2015-08-27");
+		Runnable_GetMassagistSchedule getMassagistSchedule=new Runnable_GetMassagistSchedule(uiHandler,GETMASSAGISTSCHEDULE_SUCCEED,GETMASSAGISTSCHEDULE_FAILED,MassagistDetail.massagistId,date);
 		new Thread(getMassagistSchedule).start();
 		return contentView;
 	}

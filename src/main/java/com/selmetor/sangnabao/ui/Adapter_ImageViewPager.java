@@ -1,4 +1,4 @@
-package com.selmetor.sangnabao.ui.mainpage;
+package com.selmetor.sangnabao.ui;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -12,11 +12,11 @@ import java.util.List;
 主页面banner ，ViewPager 的adapter
  */
 
-public class Adapter_BannerViewPagerAdapter extends PagerAdapter {
+public class Adapter_ImageViewPager extends PagerAdapter {
 
     private List<ImageView> bannerImageViewList;
 
-    public Adapter_BannerViewPagerAdapter(List<ImageView> bannerImageViewList) {
+    public Adapter_ImageViewPager(List<ImageView> bannerImageViewList) {
         this.bannerImageViewList = bannerImageViewList;
     }
 
