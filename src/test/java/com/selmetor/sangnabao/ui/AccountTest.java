@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,15 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private BackendStandIn server;
-
     @Before
     public void setUp() throws Exception {
-        server = Host.server();
+        Host.server();
         GlobalVariable.userAccount = null;
         GlobalVariable.password = null;
         GlobalVariable.JSessionIdString = null;
@@ -53,25 +49,11 @@ public class AccountTest {
         assertTrue(registry.findViewById(R.id.button_registry).isShown());
     }
 
-    //registers phone with password through the Registry screen, with the code the stand-in made
-    static Registry register(BackendStandIn server, String phone, String password, boolean rightCode) throws Exception {
-        Registry registry = Robolectric.buildActivity(Registry.class).setup().get();
-        ((EditText) registry.findViewById(R.id.editText_useraccount)).setText(phone);
-        ((EditText) registry.findViewById(R.id.edittext_password)).setText(password);
-        TextView getCode = registry.findViewById(R.id.registry_textview_getverificationcode);
-        getCode.performClick();
-        Host.waitFor(() -> server.verificationCode(phone) != null);
-        String code = server.verificationCode(phone);
-        ((EditText) registry.findViewById(R.id.edittext_verificationcode)).setText(rightCode ? code : code + "9");
-        ((Button) registry.findViewById(R.id.button_registry)).performClick();
-        return registry;
-    }
-
     @Test
     public void registerWithTheTextedCodeOpensTransaction() throws Exception {
-        Registry registry = register(server, "13800000001", "secret", true);
+        Registry registry = Host.register("13800000001", "secret", true);
         Host.waitFor(registry::isFinishing);
-        assertEquals(Transaction.class.getName(), shadowOf(registry).getNextStartedActivity().getComponent().getClassName());
+        Host.opened(registry, Transaction.class);
         assertEquals("13800000001", GlobalVariable.userAccount);
         assertEquals("13800000001", registry.getSharedPreferences("userInformation", 0).getString("userAccount", null));
         assertNotNull(GlobalVariable.JSessionIdString);
@@ -90,7 +72,7 @@ public class AccountTest {
 
     @Test
     public void registerWithAWrongCodeFails() throws Exception {
-        Registry registry = register(server, "13800000003", "secret", false);
+        Registry registry = Host.register("13800000003", "secret", false);
         Host.waitFor(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(GlobalVariable.userAccount);
         assertNull(shadowOf(registry).getNextStartedActivity());
@@ -98,7 +80,7 @@ public class AccountTest {
 
     @Test
     public void loginOpensTransactionAndAWrongPasswordFails() throws Exception {
-        Host.waitFor(register(server, "13800000004", "secret", true)::isFinishing);
+        Host.signIn("13800000004");
         GlobalVariable.userAccount = null;
         GlobalVariable.JSessionIdString = null;
 
@@ -118,7 +100,7 @@ public class AccountTest {
         password.setText("secret");
         loginButton.performClick();
         Host.waitFor(login::isFinishing);
-        assertEquals(Transaction.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Host.opened(login, Transaction.class);
         assertTrue(GlobalVariable.JSessionIdString.startsWith("JSESSIONID="));
     }
 
@@ -127,10 +109,9 @@ public class AccountTest {
         for (Class<? extends Activity> screen : new Class[] {Registry.class, Login.class}) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             activity.findViewById(screen == Registry.class ? R.id.textview_lookaround : R.id.login_textview_lookaround).performClick();
-            assertEquals(Transaction.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(activity.isFinishing());
+            Transaction transaction = Host.opened(activity, Transaction.class);
+            assertTrue(transaction.findViewById(R.id.mainpage_Linearlayout_projecttypelist).isShown());
         }
-        Transaction transaction = Robolectric.buildActivity(Transaction.class).setup().get();
-        assertTrue(transaction.findViewById(R.id.mainpage_Linearlayout_projecttypelist).isShown());
     }
 }
