@@ -121,7 +121,7 @@ public class HttpUtil {
     // 从服务器取回数据时储存在用来管理返回报文的HttpResponseMessage中
     // @return  返回从服务器获取的报文信息类对象HttpResponseMessage
     public static HttpResponseMessage getForResponse(String address ,String queryParameterString ,String cookieValue){
-        client = null;
+        HttpClient client = null;
         HttpResponseMessage httpResponseMessage = null;
 
         //每次访问网络时，首先实例化一个DefaultHttpClient

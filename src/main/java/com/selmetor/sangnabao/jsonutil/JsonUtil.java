@@ -349,6 +349,11 @@ public class JsonUtil {
                 } catch (JSONException e) {
 
                 }
+                try {
+                    tempMassagist.setLevel(recordList.getJSONObject(i).getString("staffClassTxt"));
+                } catch (JSONException e) {
+
+                }
 
                 try {
                     tempMassagist.setDistance(recordList.getJSONObject(i).getString("distance"));

@@ -50,6 +50,7 @@ public class OnClickListener_Tags implements View.OnClickListener {
 		ft = fm.beginTransaction();
 		ft.add(R.id.mainpage_store_storedetail_framelayout_fragments, fragmentProjectList);
 		ft.add(R.id.mainpage_store_storedetail_framelayout_fragments, fragmentMassagistList);
+		ft.hide(fragmentProjectList);
 		ft.commit();
 		
 	}

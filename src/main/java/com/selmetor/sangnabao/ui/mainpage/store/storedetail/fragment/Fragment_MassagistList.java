@@ -117,6 +117,8 @@ public class Fragment_MassagistList extends Fragment
 							TextView massagistNameTextView = (TextView)tempMassagistView.findViewById(R.id
 							.anyfather_massagistlist_item_textview_name);
 							massagistNameTextView.setText(massagistList.get(i).getName());
+							((TextView)tempMassagistView.findViewById(R.id.anyfather_massagistlist_item_textview_age)).setText(massagistList.get(i).getAge());
+							((TextView)tempMassagistView.findViewById(R.id.anyfather_massagistlist_item_textview_massagistlevel)).setText(massagistList.get(i).getLevel());
 							
 							ImageView massagistGenderImageView = (ImageView)tempMassagistView.findViewById(R.id
 							.anyfather_massagistlist_item_imageview_gender);
