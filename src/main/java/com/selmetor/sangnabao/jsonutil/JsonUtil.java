@@ -1164,8 +1164,8 @@ public class JsonUtil {
         // Builds the free gaps inside the shift from the booked slots. For example, a shift of
         // 1000–5000 with bookings 2000–3000 and 3500–4000 gives free sections 1000–2000, 3000–3500
         // and 4000–5000, with durations 1000, 500 and 1000. Returns null for null data, a missing
-        // or empty shift time, a missing or empty staffTimeScheduleList, or a
-        // staffTimeScheduleList that can't be read.
+        // or empty shift time, or a missing or unreadable staffTimeScheduleList; an
+        // empty one gives the whole shift.
         List<TimeSection> timeSectionList;
         if(data==null){
             timeSectionList=null;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.selmetor.sangnabao.R;
 import com.selmetor.sangnabao.jsonutil.JsonUtil;
+import com.selmetor.sangnabao.servecommunication.Runnable_DownloadFiles;
 import com.selmetor.sangnabao.servecommunication.Runnable_GetComments;
 import com.selmetor.sangnabao.ui.mainpage.massagist.massagistdetail.MassagistDetail;
 
@@ -101,8 +102,21 @@ public class EvaluationFragment extends Fragment {
 				Log.i("测试", "-----------适配评论数据");
 				commentListAdapter.notifyDataSetChanged();
 				setListViewHeightBasedOnChildren(commentListView);
+				
+				// 拉取评论者头像，下载完成后重新适配
+				List<String> userImgAbsoluteNetworkPathList = new ArrayList<String>();
+				for(int i=0;i<commentList.size();i++)
+				{
+					userImgAbsoluteNetworkPathList.add(commentList.get(i).getUserImgAbsoluteNetworkPath());
+				}
+				Runnable downloadFilesRunnable = new Runnable_DownloadFiles(uiHandler, DOWNLOADFILES_SUCCEED, DOWNLOADFILES_FAILED, userImgAbsoluteNetworkPathList, getActivity().getExternalCacheDir().getPath());
+				new Thread(downloadFilesRunnable).start();
 			}
 			break;
+			
+			case DOWNLOADFILES_SUCCEED:
+				commentListAdapter.notifyDataSetChanged();
+				break;
 			
 			default:
 				break;
@@ -114,6 +128,8 @@ public class EvaluationFragment extends Fragment {
 	/************网络请求结果标识****************/
 	private final int GETCOMMENTS_SUCCEED = 0;
 	private final int GETCOMMENTS_FAILED = 1;
+	private final int DOWNLOADFILES_SUCCEED = 2;
+	private final int DOWNLOADFILES_FAILED = 3;
 	/****************************************/
 	
 	@Override
