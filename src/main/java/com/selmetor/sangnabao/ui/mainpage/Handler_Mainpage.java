@@ -64,7 +64,7 @@ public class Handler_Mainpage extends Handler {
 	public static Thread remindMainThread;
 	
 	//ViewPager应当显示的索引，从0开始
-	public static int viewPagerIndex=0;
+	public int viewPagerIndex=0;
 	
 	//ViewPager索引最大值
 	public static int viewPagerMaxIndex;
