@@ -37,6 +37,14 @@ public class Host {
         return server;
     }
 
+    //the stand-in, with no account signed in: each test starts as a guest
+    public static BackendStandIn guest() throws IOException {
+        GlobalVariable.userAccount = null;
+        GlobalVariable.password = null;
+        GlobalVariable.JSessionIdString = null;
+        return server();
+    }
+
     //runs the main looper, 100 ms of its clock at a time, until done holds; 15 s at most
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

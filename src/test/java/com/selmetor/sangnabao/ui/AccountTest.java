@@ -31,10 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
     @Before
     public void setUp() throws Exception {
-        Host.server();
-        GlobalVariable.userAccount = null;
-        GlobalVariable.password = null;
-        GlobalVariable.JSessionIdString = null;
+        Host.guest();
     }
 
     @Test

@@ -53,10 +53,7 @@ public class CenterTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.server();
-        GlobalVariable.userAccount = null;
-        GlobalVariable.password = null;
-        GlobalVariable.JSessionIdString = null;
+        Host.guest();
     }
 
     //Transaction with its third tab, Center, showing

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.Host;
 import com.selmetor.sangnabao.R;
 import com.selmetor.sangnabao.ui.mainpage.projectlist.ProjectList;
@@ -39,10 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainPageTest {
     @Before
     public void setUp() throws Exception {
-        Host.server();
-        GlobalVariable.userAccount = null;
-        GlobalVariable.password = null;
-        GlobalVariable.JSessionIdString = null;
+        Host.guest();
     }
 
     @After

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.Host;
 import com.selmetor.sangnabao.R;
 import com.selmetor.sangnabao.ui.mainpage.massagist.massagistdetail.MassagistDetail;
@@ -31,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OrdersTest {
     @Before
     public void setUp() throws Exception {
-        Host.server();
-        GlobalVariable.userAccount = null;
-        GlobalVariable.password = null;
-        GlobalVariable.JSessionIdString = null;
+        Host.guest();
     }
 
     static String field(View row, int id) {

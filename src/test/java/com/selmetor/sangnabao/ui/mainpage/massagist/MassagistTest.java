@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.Host;
 import com.selmetor.sangnabao.R;
 import com.selmetor.sangnabao.servecommunication.Runnable_AddOneOrder;
@@ -45,10 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MassagistTest {
     @Before
     public void setUp() throws Exception {
-        Host.server();
-        GlobalVariable.userAccount = null;
-        GlobalVariable.password = null;
-        GlobalVariable.JSessionIdString = null;
+        Host.guest();
         MassagistDetail.massagistId = null;
         MassagistDetail.currentMassagist = null;
         ProjectListFragment.currentProject = null;

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alipay.sdk.pay.demo.PayDemoActivity;
-import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.Host;
 import com.selmetor.sangnabao.R;
 import com.selmetor.sangnabao.httputil.HttpStringUtil;
@@ -55,10 +54,7 @@ public class OrderTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.server();
-        GlobalVariable.userAccount = null;
-        GlobalVariable.password = null;
-        GlobalVariable.JSessionIdString = null;
+        Host.guest();
         ModifyOrder.storeId = null;
         ModifyOrder.storeName = null;
     }
