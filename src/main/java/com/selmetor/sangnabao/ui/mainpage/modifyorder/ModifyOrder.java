@@ -285,6 +285,7 @@ public class ModifyOrder extends Activity {
 			Log.i("测试", "------滚轴时间"+year+"年"+month+"月"+day+"日"+" "+hour+":"+minute) ;
 			
 			Date dateStart = new Date() ;
+			dateStart.setDate(1) ;
 			dateStart.setYear(year);
 			dateStart.setMonth(month-1) ;
 			dateStart.setDate(day) ;
@@ -429,6 +430,7 @@ public class ModifyOrder extends Activity {
 				Log.i("测试", "------滚轴时间"+year+"年"+month+"月"+day+"日"+" "+hour+":"+minute) ;
 				
 				Date dateStart = new Date() ;
+				dateStart.setDate(1) ;
 				dateStart.setYear(year);
 				dateStart.setMonth(month-1) ;
 				dateStart.setDate(day) ;
