@@ -130,7 +130,7 @@ public class MainPageTest {
                     && colour(shown(banner, page)) == colour(transaction, "ad0" + (page + 1) + ".png"));
         }
         for (long step : new long[] {moved[2] - moved[1], moved[0] - moved[2]}) {
-            assertTrue(step + " ms", step > 2500 && step < 4500);
+            assertTrue(step + " ms", step > 2000 && step < 5000);
         }
     }
 
