@@ -23,9 +23,6 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpUtil {
 
-    //http客户端
-    private static HttpClient client = null;
-
 
     //向服务器端发送POST请求，并取回报文
     //@param String          address              服务的地址
