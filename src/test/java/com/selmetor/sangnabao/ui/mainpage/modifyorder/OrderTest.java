@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -253,6 +254,10 @@ public class OrderTest {
         LocalDate day = LocalDate.now().plusDays(24);
         String date = day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth();
         at(order, day, 9, 5);
+        View minutes = order.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+        int[] at = new int[2];
+        minutes.getLocationOnScreen(at);
+        assertTrue(at[0] >= 0 && at[0] + minutes.getWidth() <= order.getResources().getDisplayMetrics().widthPixels);
         chooseProject(order, 0, "玫瑰精油SPA");   //90 minutes
         row(order, 0).findViewById(R.id.anyfather_confirmingorder_item_relativelayout_choosemassagist).performClick();
         Intent asked = shadowOf(order).getNextStartedActivity();
