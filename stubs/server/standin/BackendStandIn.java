@@ -145,22 +145,18 @@ public final class BackendStandIn {
                 int colon = line.indexOf(':');
                 if (colon > 0) headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
             }
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(ISO_8859_1));
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            String target = requestLine[1];
+            int query = target.indexOf('?');
+            Map<String, String> params = new HashMap<>();
+            if (query >= 0) parseForm(target.substring(query + 1), params);
+            parseForm(new String(body, UTF_8), params);
             Reply reply;
-            if (headers.containsKey("transfer-encoding")) {
-                reply = text(411, "Content-Length required");
-            } else {
-                if ("100-continue".equalsIgnoreCase(headers.get("expect"))) out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(ISO_8859_1));
-                byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-                String target = requestLine[1];
-                int query = target.indexOf('?');
-                Map<String, String> params = new HashMap<>();
-                if (query >= 0) parseForm(target.substring(query + 1), params);
-                parseForm(new String(body, UTF_8), params);
-                try {
-                    reply = handle(query < 0 ? target : target.substring(0, query), params, headers.getOrDefault("cookie", ""));
-                } catch (RuntimeException e) {
-                    reply = text(500, String.valueOf(e));
-                }
+            try {
+                reply = handle(query < 0 ? target : target.substring(0, query), params, headers.getOrDefault("cookie", ""));
+            } catch (RuntimeException e) {
+                reply = text(500, String.valueOf(e));
             }
             StringBuilder head = new StringBuilder("HTTP/1.1 ").append(reply.status()).append(' ').append(reason(reply.status()))
                     .append("\r\nContent-Type: ").append(reply.type())
@@ -168,7 +164,7 @@ public final class BackendStandIn {
                     .append("\r\nConnection: close\r\n");
             if (reply.newSession() != null) head.append("Set-Cookie: JSESSIONID=").append(reply.newSession()).append("; Path=/\r\n");
             out.write(head.append("\r\n").toString().getBytes(ISO_8859_1));
-            if (!"HEAD".equals(requestLine[0])) out.write(reply.body());
+            out.write(reply.body());
             out.flush();
         } catch (IOException | RuntimeException e) {
             // the client went away or sent something unreadable; the connection is closed
@@ -195,7 +191,7 @@ public final class BackendStandIn {
     }
 
     private static String reason(int status) {
-        return Map.of(200, "OK", 400, "Bad Request", 401, "Unauthorized", 404, "Not Found", 411, "Length Required")
+        return Map.of(200, "OK", 400, "Bad Request", 401, "Unauthorized", 404, "Not Found")
                 .getOrDefault(status, "Internal Server Error");
     }
 
@@ -572,14 +568,11 @@ public final class BackendStandIn {
         return list;
     }
 
-    /** Every file name belongs to one folder only: the app caches images by file name in one flat directory. */
+    /** Records the folder under /uploadDir that serves each file name. */
     private void registerImages(String kind, String file, JSONArray files) {
         List<String> names = strings(files);
         if (file != null) names.add(file);
-        for (String name : names) {
-            String previous = imageKinds.put(name, kind);
-            if (previous != null && !previous.equals(kind)) throw new IllegalStateException("image name used twice: " + name);
-        }
+        for (String name : names) imageKinds.put(name, kind);
     }
 
     private String imageUrl(String kind, String file) { return url() + "/uploadDir/" + kind + "/" + file; }

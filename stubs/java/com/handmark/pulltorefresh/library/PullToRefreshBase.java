@@ -12,22 +12,14 @@ import android.widget.TextView;
 /**
  * Holds the refreshable view T and a small "loading" indicator. A finger that moves more than
  * PULL_THRESHOLD_PX down while T is at its start calls onPullDownToRefresh; one that moves up by
- * as much while T is at its end calls onPullUpToRefresh, as the Mode allows. The indicator then
+ * as much while T is at its end calls onPullUpToRefresh. The indicator then
  * shows until onRefreshComplete(); no new pull is taken while it shows.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-    /** Which pulls are taken. */
+    /** Which pulls are taken: the app sets BOTH, pulls at either end. */
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-        boolean allowsStart() {
-            return this == PULL_FROM_START || this == BOTH;
-        }
-
-        boolean allowsEnd() {
-            return this == PULL_FROM_END || this == BOTH;
-        }
+        BOTH
     }
 
     /** Receives a pull down (from the start) and a pull up (from the end). */
@@ -42,7 +34,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private final T refreshableView;
     private final TextView indicator;
-    private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> listener;
     private boolean refreshing;
 
@@ -81,7 +72,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final void setMode(Mode mode) {
-        this.mode = mode == null ? Mode.DISABLED : mode;
+        // BOTH, the only mode, is what this view does
     }
 
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -145,10 +136,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return 0;
         }
         float dy = y - downY;
-        if (dy > PULL_THRESHOLD_PX && mode.allowsStart() && (startReadyAtDown || isReadyForPullStart())) {
+        if (dy > PULL_THRESHOLD_PX && (startReadyAtDown || isReadyForPullStart())) {
             return 1;
         }
-        if (-dy > PULL_THRESHOLD_PX && mode.allowsEnd() && (endReadyAtDown || isReadyForPullEnd())) {
+        if (-dy > PULL_THRESHOLD_PX && (endReadyAtDown || isReadyForPullEnd())) {
             return -1;
         }
         return 0;

@@ -86,13 +86,6 @@ public final class TencentLocationManager {
 
     private static double readCoordinate(String property, double fallback) {
         String value = System.getProperty(property);
-        if (value == null || value.isBlank()) {
-            return fallback;
-        }
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
+        return value == null || value.isBlank() ? fallback : Double.parseDouble(value.trim());
     }
 }

@@ -36,14 +36,12 @@ public class TencentMap {
     }
 
     public void setCenter(LatLng center) {
-        if (center != null) {
-            this.center = center;
-            placeAll();
-        }
+        this.center = center;
+        placeAll();
     }
 
     public void setZoom(int zoom) {
-        this.zoom = Math.max(0, Math.min(zoom, 20));
+        this.zoom = zoom;
         placeAll();
     }
 
@@ -52,8 +50,8 @@ public class TencentMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        View view = options.getMarkerView() != null ? options.getMarkerView() : new View(mapView.getContext());
-        LatLng position = options.getPosition() != null ? options.getPosition() : center;
+        View view = options.getMarkerView();
+        LatLng position = options.getPosition();
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
