@@ -17,7 +17,7 @@ public class HttpStringUtil {
         startSetCookieIndex = startSetCookieIndex + "Set-Cookie".length();
         startColonIndex = startColonIndex + ":".length();
         cookieStartIndex = startColonIndex;
-        sessionIdValueString = cookieValue.substring(cookieStartIndex , startSemicolon);
+        sessionIdValueString = cookieValue.substring(cookieStartIndex , startSemicolon == -1 ? cookieValue.length() : startSemicolon);
 
         return sessionIdValueString;
     }

@@ -216,7 +216,7 @@ public class HttpUtil {
         Log.i("测试" , "get的URI：" + get.getURI());
 
         if (cookieValue != null && !cookieValue.isEmpty()){
-            get.addHeader("Set-Cookie", cookieValue); //尝试添加cookie值到改报文中
+            get.addHeader("Cookie", cookieValue); //尝试添加cookie值到改报文中
         }
 
 
@@ -231,6 +231,7 @@ public class HttpUtil {
                 byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity()); //转换为字节数组
                 FileOutputStream out = new FileOutputStream(new File(localFilesPath , filename)); //在文件夹新建图片
                 out.write(bytes); // 将字节写入文件
+                out.close();
                 Log.i("测试" ,"成功把图片写入本地");
 
                 downloadResult = true; // 下载结果置为成功
@@ -243,6 +244,7 @@ public class HttpUtil {
             Log.i("测试", "传输失败");
         }
 
+        client.getConnectionManager().shutdown();
         return downloadResult;
     }
 
@@ -263,7 +265,7 @@ public class HttpUtil {
         Log.i("测试" , "get的URI：" + get.getURI());
 
         if (cookieValue != null && !cookieValue.isEmpty()){
-            get.addHeader("Set-Cookie", cookieValue); //尝试添加cookie值到改报文中
+            get.addHeader("Cookie", cookieValue); //尝试添加cookie值到改报文中
         }
 
 
@@ -278,6 +280,7 @@ public class HttpUtil {
             byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity()); //转换为字节数组
             FileOutputStream out = new FileOutputStream(new File(localFilesPath , HttpStringUtil.getFileName(address))); //在文件夹新建图片
             out.write(bytes); // 将字节写入文件
+            out.close();
             Log.i("测试" ,"成功把图片写入本地");
 
             downloadResult = true; // 下载结果置为成功
@@ -290,6 +293,7 @@ public class HttpUtil {
             Log.i("测试", "传输失败");
         }
 
+        client.getConnectionManager().shutdown();
         return downloadResult;
     }
 

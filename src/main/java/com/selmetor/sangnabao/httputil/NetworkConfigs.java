@@ -7,7 +7,7 @@ package com.selmetor.sangnabao.httputil;
  */
 public class NetworkConfigs {
     public static final String formerServerAddr = "http://old-server.example/snb";
-    public static final String serverAddr = System.getProperty("sangnabao.serverAddr", "http://server.example");
+    public static final String serverAddr = System.getProperty("sangnabao.serverAddr", "https://server.example");
     public static final String siteAddr = "";
     public static final String siteType = "REGISTER";
     public static final String loginRelativeAddr = "/app/login";

@@ -302,10 +302,11 @@ public class JsonUtil {
                 } catch (JSONException e) {
 
                 }
-                // This lookup sits outside a per-field try. One record lacking
-                // bgImgCompleteAddress sends control to the outer catch, and the whole call
-                // returns null instead of a partial list.
-                tempProject.setPictureAbsoluteNetworkPath(recordList.getJSONObject(i).getString("bgImgCompleteAddress"));
+                try {
+                    tempProject.setPictureAbsoluteNetworkPath(recordList.getJSONObject(i).getString("bgImgCompleteAddress"));
+                } catch (JSONException e) {
+
+                }
                 projectList.add(tempProject);
             }
             Log.i("JSON", "------json解析成功");

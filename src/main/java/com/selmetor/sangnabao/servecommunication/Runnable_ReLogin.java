@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.httputil.HttpResponseMessage;
+import com.selmetor.sangnabao.httputil.HttpStringUtil;
 import com.selmetor.sangnabao.httputil.HttpUtil;
 import com.selmetor.sangnabao.httputil.NetworkConfigs;
 
@@ -87,7 +88,7 @@ public class Runnable_ReLogin implements Runnable {
                 fatherHandler.sendEmptyMessage(RELOGINFAILED);
             }else { //用户登陆成功
 
-                GlobalVariable.JSessionIdString = jsessionId;
+                GlobalVariable.JSessionIdString = HttpStringUtil.getSessionIdFromSetCookie(jsessionId);
                 //通知父线程 已经完成了重新登陆
                 fatherHandler.sendEmptyMessage(RELOGINSUCCESS);
 

@@ -55,7 +55,7 @@ public class Runnable_UploadUserImg implements Runnable{
 
             try {
                 FileInputStream fi = new FileInputStream(userPicture);
-                byte[] buffer = new byte[(int) userPicture.length() + 100]/*读取的字节流*/;
+                byte[] buffer = new byte[(int) userPicture.length()]/*读取的字节流*/;
                 fi.read(buffer);
 
                 //进行base64转换

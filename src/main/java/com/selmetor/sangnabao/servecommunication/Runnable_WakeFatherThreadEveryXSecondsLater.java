@@ -25,7 +25,8 @@ public class Runnable_WakeFatherThreadEveryXSecondsLater implements Runnable {
                 Thread.sleep(sleepDuration);
 
             } catch (InterruptedException e) {
-                //被中断时提前通知
+                //被中断时结束
+                return;
             }
             fatherHandler.sendEmptyMessage(NOTIMELEFT);
         }

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selmetor.sangnabao.GlobalVariable;
 import com.selmetor.sangnabao.Host;
 import com.selmetor.sangnabao.R;
+import com.selmetor.sangnabao.servecommunication.Runnable_ReLogin;
 import com.selmetor.sangnabao.ui.login.Login;
 import com.selmetor.sangnabao.ui.registry.Registry;
 import com.selmetor.sangnabao.ui.transaction.Transaction;
@@ -53,6 +56,8 @@ public class AccountTest {
         Host.opened(registry, Transaction.class);
         assertEquals("13800000001", GlobalVariable.userAccount);
         assertEquals("13800000001", registry.getSharedPreferences("userInformation", 0).getString("userAccount", null));
+        assertNull(registry.getSharedPreferences("userInformation", 0).getString("password", null));
+        assertEquals("secret", GlobalVariable.password);
         assertNotNull(GlobalVariable.JSessionIdString);
     }
 
@@ -99,6 +104,13 @@ public class AccountTest {
         Host.waitFor(login::isFinishing);
         Host.opened(login, Transaction.class);
         assertTrue(GlobalVariable.JSessionIdString.startsWith("JSESSIONID="));
+        assertNull(login.getSharedPreferences("userInformation", 0).getString("password", null));
+        assertEquals("secret", GlobalVariable.password);
+
+        //an expired session is renewed with the account in memory, and keeps only the id
+        GlobalVariable.JSessionIdString = null;
+        new Runnable_ReLogin(new Handler(Looper.getMainLooper()), 1, 2).run();
+        assertTrue(GlobalVariable.JSessionIdString.matches("JSESSIONID=[^;]+"));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class Login extends Activity {
             switch (msg.what) {
 
                 case LOGIN_SUCCESS: {
-                    Toast.makeText(Login.this, "登陆成功", 3000).show();
+                    Toast.makeText(Login.this, "登陆成功", Toast.LENGTH_LONG).show();
 
                     userInformation = getSharedPreferences("userInformation", MODE_PRIVATE);
                     userInformationEditor = userInformation.edit();
@@ -52,7 +52,6 @@ public class Login extends Activity {
                     Log.i("测试", "添加新的用户名:" + userAccount.getText().toString());
                     //写入新的records
                     userInformationEditor.putString("userAccount", userAccount.getText().toString());
-                    userInformationEditor.putString("password", password.getText().toString());
                     //提交修改
                     userInformationEditor.commit();
 
@@ -63,10 +62,10 @@ public class Login extends Activity {
                     GlobalVariable.JSessionIdString =
                         HttpStringUtil.getSessionIdFromSetCookie(setCookieString);
 
-                    //从文件中获取用户名和密码
+                    //从文件中获取用户名，密码只留在内存中
                     GlobalVariable.userAccount =
                         userInformation.getString("userAccount", "");
-                    GlobalVariable.password = userInformation.getString("password", "");
+                    GlobalVariable.password = password.getText().toString();
 
                     Log.i("测试", "------GlobalVariable.userAccount" + " = "
                         + GlobalVariable.userAccount);
@@ -84,7 +83,7 @@ public class Login extends Activity {
                 }
                 break;
                 case LOGIN_FAILED: {
-                    Toast.makeText(Login.this, "登陆失败", 3000).show();
+                    Toast.makeText(Login.this, "登陆失败", Toast.LENGTH_LONG).show();
                 }
                 break;
             }

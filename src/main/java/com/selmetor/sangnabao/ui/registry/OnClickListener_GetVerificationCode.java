@@ -27,7 +27,7 @@ public class OnClickListener_GetVerificationCode implements View.OnClickListener
         String userAccount = userAccountEditText.getText().toString();
         Log.i("测试", "----------userAccountEditText内容" + userAccount);
         if (userAccount == null || userAccount.isEmpty()) {
-            Toast.makeText(currentActivity, "请先填写账号", 3000).show();
+            Toast.makeText(currentActivity, "请先填写账号", Toast.LENGTH_LONG).show();
         } else {
             //请求服务器发送验证码
             Runnable getVerificationCode = new Runnable_ReqeustVerificationCode(userAccount);

@@ -62,28 +62,28 @@ public class Registry extends Activity {
 
                         GlobalVariable.userAccount = userAccountEditText.getText().toString();
                         GlobalVariable.password = passwordEditText.getText().toString();
-                        //将账号和密码存到 sharedpreference中
+                        //将账号存到 sharedpreference中，密码只留在内存中
                         userInformationEditor.putString("userAccount", userAccountEditText.getText().toString());
-                        userInformationEditor.putString("password", passwordEditText.getText().toString());
                         userInformationEditor.commit();
 
 
-                        Toast.makeText(Registry.this, "注册成功", 3000).show();
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                        }
-
-                        startActivity(new Intent(Registry.this, Transaction.class));
-                        finish();
+                        Toast.makeText(Registry.this, "注册成功", Toast.LENGTH_LONG).show();
+                        //1秒后打开Transaction页面，不阻塞主线程
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                startActivity(new Intent(Registry.this, Transaction.class));
+                                finish();
+                            }
+                        }, 1000);
                     }
                     if (errno.equals("0")) {
-                        Toast.makeText(Registry.this, "注册失败", 3000).show();
+                        Toast.makeText(Registry.this, "注册失败", Toast.LENGTH_LONG).show();
                     }
                     break;
 
                 case REGISTRY_FAILED:
-                    Toast.makeText(Registry.this, "注册失败", 3000).show();
+                    Toast.makeText(Registry.this, "注册失败", Toast.LENGTH_LONG).show();
                     break;
             }
         }
