@@ -64,6 +64,7 @@ public class Center extends Fragment
 			@Override
 			public void handleMessage(Message msg)
 			{
+				if(getActivity()==null){ return; }
 				// The codes are private final ints, so they are constants and can be case labels.
 				// 3, 4, 5, 8 and 9 must stay distinct across this switch and both runnables.
 				switch (msg.what)
@@ -71,7 +72,7 @@ public class Center extends Fragment
 				case invalidatedJSessionId:
 				{
 					Log.i("测试", "无效的JSessionId");
-					Toast.makeText(getActivity(), "登陆过期，请重新登陆", 3000)
+					Toast.makeText(getActivity(), "登陆过期，请重新登陆", Toast.LENGTH_LONG)
 							.show();
 					break;
 				}

@@ -3,6 +3,7 @@ package com.selmetor.sangnabao.ui.center;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,18 @@ public class CenterTest {
     }
 
     @Test
+    public void centerLeftBeforeItsReplyIgnoresTheReply() throws Exception {
+        //a plain host, since a destroyed Transaction leaves the main page's banner ticking
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        Center center = new Center();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, center).commitNow();
+        host.pause().stop().destroy();
+        //the guest's fetch answers Center's code 3, invalid session, after the page is gone
+        new Runnable_DownloadUserInformation(center.uiHandler, 3, 4, 5).run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void editSendsNameGenderAndAlbumPictureAndCenterShowsThem() throws Exception {
         Host.signIn("13980000002");
         openCenter();
@@ -140,6 +153,14 @@ public class CenterTest {
         assertEquals("13980000002", text(edit, R.id.center_edit_textview_username));
         assertEquals(R.drawable.icon_checked, drawn(edit, R.id.center_edit_imageview_checkboxmale));
         assertEquals(px(60), bitmap(edit, R.id.center_edit_imageview_userpic).getWidth());
+
+        //a name typed and left with the back arrow is not taken
+        edit.findViewById(R.id.center_edit_relativelayout_editusername).performClick();
+        ChangeName leftName = Host.opened(edit, ChangeName.class);
+        ((EditText) leftName.findViewById(R.id.center_edit_changename_edittext_name)).setText("别名");
+        leftName.findViewById(R.id.center_edit_changename_imageview_turnback).performClick();
+        shadowOf(edit).receiveResult(leftName.getIntent(), shadowOf(leftName).getResultCode(), shadowOf(leftName).getResultIntent());
+        assertEquals("13980000002", text(edit, R.id.center_edit_textview_username));
 
         edit.findViewById(R.id.center_edit_relativelayout_editusername).performClick();
         ChangeName changeName = Host.opened(edit, ChangeName.class);
@@ -158,6 +179,13 @@ public class CenterTest {
         popup.findViewById(R.id.center_edit_popupwindow_textview_picture).performClick();
         Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        //a picked item that is no picture leaves the avatar and writes no file
+        Bitmap before = bitmap(edit, R.id.center_edit_imageview_userpic);
+        Uri broken = Uri.parse("content://media/external/images/media/6");
+        shadowOf(edit.getContentResolver()).registerInputStream(broken, new ByteArrayInputStream("no picture".getBytes()));
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(broken));
+        assertSame(before, bitmap(edit, R.id.center_edit_imageview_userpic));
+        assertFalse(new File(edit.getExternalCacheDir(), "userPicture.jpg").exists());
         Bitmap picked = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picked.eraseColor(RED);
         Canvas rightHalf = new Canvas(picked);
@@ -222,19 +250,41 @@ public class CenterTest {
         transaction.findViewById(R.id.center_relativelayout_warnings).performClick();
         Warnings warnings = Host.opened(transaction, Warnings.class);
         Host.waitFor(() -> shownText(warnings).startsWith("免责声明"));
+        long start = System.nanoTime();
         warnings.findViewById(R.id.center_warnings_textview_tipsbeforeordering).performClick();
+        assertTrue(System.nanoTime() - start < 250_000_000L);
         Host.waitFor(() -> shownText(warnings).startsWith("预约须知"));
     }
 
-    //the text of the tab that shows
+    @Test
+    public void warningsRecreatedKeepOnePageForEachTab() throws Exception {
+        ActivityController<Warnings> shown = Robolectric.buildActivity(Warnings.class).setup();
+        shown.get().findViewById(R.id.center_warnings_textview_tipsbeforeordering).performClick();
+        shown.recreate();
+        Warnings warnings = shown.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = warnings.findViewById(R.id.center_warnings_framelayout_fragments);
+        assertEquals(2, frame.getChildCount());
+        Host.waitFor(() -> shownText(warnings).startsWith("预约须知"));
+        warnings.findViewById(R.id.center_warnings_textview_noresponsibility).performClick();
+        Host.waitFor(() -> shownText(warnings).startsWith("免责声明"));
+        warnings.findViewById(R.id.center_warnings_textview_tipsbeforeordering).performClick();
+        Host.waitFor(() -> shownText(warnings).startsWith("预约须知"));
+        assertEquals(2, frame.getChildCount());
+    }
+
+    //the text of the tab that shows, or "" unless exactly one shows
     private static String shownText(Activity warnings) {
         ViewGroup frame = warnings.findViewById(R.id.center_warnings_framelayout_fragments);
+        String shown = "";
+        int count = 0;
         for (int i = 0; i < frame.getChildCount(); i++) {
             View page = frame.getChildAt(i);
             if (page.getVisibility() == View.VISIBLE) {
-                return ((TextView) page.findViewById(R.id.anyfather_text_textview_content)).getText().toString();
+                shown = ((TextView) page.findViewById(R.id.anyfather_text_textview_content)).getText().toString();
+                count++;
             }
         }
-        return "";
+        return count == 1 ? shown : "";
     }
 }

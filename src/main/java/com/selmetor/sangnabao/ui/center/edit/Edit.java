@@ -305,10 +305,18 @@ public class Edit extends Activity
     		}	 
     	    
     	    tempBitmap = BitmapUtil.getReboundedBitmap(tempBitmapInputStream, userPicWidth, userPicHeight);
+    	    try {
+    			tempBitmapInputStream.close();
+    		} catch (IOException e) {
+    		}
     	    
     	    if(tempBitmap != null )
     	    {
     	    	userImgImageView.setImageBitmap(BitmapUtil.getRoundBitmap(tempBitmap));  //新生成的图片显示在方框内
+    	    }
+    	    else
+    	    {
+    	    	break;  //图片无法解码时不保存，已有的头像文件保留
     	    }
      
     	    /***** 获取当前应用的外部缓存目录    ******/

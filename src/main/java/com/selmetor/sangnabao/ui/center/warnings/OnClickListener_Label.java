@@ -17,8 +17,8 @@ import com.selmetor.sangnabao.ui.center.warnings.fragments.WarningTextFragment;
 
 /**
  * One listener serves both tab labels. It slides the underline, recolours the labels and swaps
- * fragments in the shared frame layout. The tips fragment is created here on first use; the
- * disclaimer fragment arrives already added.
+ * fragments in the shared frame layout. The tips fragment is created here on first use, or found
+ * by its tag "2" when the activity is re-created; the disclaimer fragment arrives already added.
  */
 public class OnClickListener_Label implements View.OnClickListener {
 
@@ -54,6 +54,7 @@ public class OnClickListener_Label implements View.OnClickListener {
 		tipsBeforeOrderingTextView = (TextView) currentActivity.findViewById(R.id.center_warnings_textview_tipsbeforeordering);
 
 		fm = currentActivity.getFragmentManager();
+		tipsBeforeOrderingFragment = fm.findFragmentByTag("2"); // 重建后恢复的预约须知fragment，首次打开时为null
 	}
 
 	public void onClick(View v) {
@@ -68,10 +69,6 @@ public class OnClickListener_Label implements View.OnClickListener {
 			underlineAnimation.setFillAfter(true);
 			underlineAnimation.setDuration(300);
 			underlineImageView.startAnimation(underlineAnimation);
-			try {
-				Thread.sleep(300);
-			} catch (InterruptedException e) {
-			}
 			// The selected label takes 0xffe59900 and the other takes 0xff8f8f8f. The second case
 			// swaps them.
 			noResponsibilityTextView.setTextColor(0xffe59900);
@@ -98,10 +95,6 @@ public class OnClickListener_Label implements View.OnClickListener {
 			underlineAnimation.setFillAfter(true);
 			underlineAnimation.setDuration(300);
 			underlineImageView.startAnimation(underlineAnimation);
-			try {
-				Thread.sleep(300);
-			} catch (InterruptedException e) {
-			}
 			noResponsibilityTextView.setTextColor(0xff8f8f8f);
 			tipsBeforeOrderingTextView.setTextColor(0xffe59900);
 			// This is the same x value the animation above ended at.
@@ -119,7 +112,7 @@ public class OnClickListener_Label implements View.OnClickListener {
 			if (tipsBeforeOrderingFragment == null) {
 				tipsBeforeOrderingFragment = new WarningTextFragment(2);
 				ft.add(R.id.center_warnings_framelayout_fragments,
-						tipsBeforeOrderingFragment);
+						tipsBeforeOrderingFragment, "2");
 			} else
 				ft.show(tipsBeforeOrderingFragment);
 			ft.commit();

@@ -57,14 +57,19 @@ public class Warnings extends Activity {
         underlineImageView.setImageBitmap(underlineBitmap);
         
 
-        // The disclaimer fragment is added once here, so the listener only hides and shows it. The
-        // listener must get this same instance.
+        // The disclaimer fragment is added once here, or found by its tag "3" when the activity is
+        // re-created, so the listener only hides and shows it. The listener must get this same
+        // instance.
         fm = this.getFragmentManager();
         //初始化fragment,刚开始加载免责声明
-        noResponsibilityFragment = new WarningTextFragment(3);
-        ft = fm.beginTransaction();
-        ft.add(R.id.center_warnings_framelayout_fragments, noResponsibilityFragment);
-        ft.commit();
+        if(savedInstanceState == null){
+        	noResponsibilityFragment = new WarningTextFragment(3);
+        	ft = fm.beginTransaction();
+        	ft.add(R.id.center_warnings_framelayout_fragments, noResponsibilityFragment, "3");
+        	ft.commit();
+        }else{
+        	noResponsibilityFragment = fm.findFragmentByTag("3");	//重建时使用恢复的免责声明fragment
+        }
         OnClickListener_Label labelOnClickListener = 
         	new OnClickListener_Label(
         		  noResponsibilityFragment,  	//免责声明fragment

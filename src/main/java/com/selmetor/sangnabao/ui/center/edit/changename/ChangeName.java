@@ -13,7 +13,7 @@ import com.selmetor.sangnabao.R;
 
 /**
  * Screen for editing the user name. Every close goes through the finish() override below, which
- * sends the text back to the caller.
+ * sends the text back to the caller only after confirm.
  */
 public class ChangeName extends Activity {
 	
@@ -22,6 +22,8 @@ public class ChangeName extends Activity {
 	private TextView confirm;	//确认完成编辑
 	
 	private EditText name;	//用户名
+	
+	private boolean confirmed;	//点击确认后才返回用户名
 	
 	private final int GETUSERNAME = 2;	//finish方法中返回的resultCode
 	
@@ -49,9 +51,10 @@ public class ChangeName extends Activity {
 				// An empty name only shows a toast and keeps the screen open. Whitespace-only text
 				// counts as non-empty.
 				if(userNameString.equals("")){
-					Toast.makeText(ChangeName.this, "请输入用户名", 3000).show();
+					Toast.makeText(ChangeName.this, "请输入用户名", Toast.LENGTH_LONG).show();
 					return;
 				}else{
+					confirmed = true;
 					ChangeName.this.finish();
 				}
 			}
@@ -64,13 +67,15 @@ public class ChangeName extends Activity {
      * 用户名
      */
     public void finish(){
-    	// The back arrow also calls this override, so the caller gets "userName" even when the
-    	// user leaves without confirming, including an empty string.
+    	// The back arrow also calls this override; leaving without confirming sends no "userName",
+    	// so the caller keeps the name it shows.
     	Intent intent = new Intent();
     	Bundle bundle = new Bundle();
     	
     	name = (EditText)this.findViewById(R.id.center_edit_changename_edittext_name);
-    	intent.putExtra("userName", name.getText().toString());
+    	if(confirmed){
+    		intent.putExtra("userName", name.getText().toString());
+    	}
     	
     	// The result code is GETUSERNAME (2), not RESULT_OK, so the caller has to match on 2.
     	this.setResult(GETUSERNAME, intent);

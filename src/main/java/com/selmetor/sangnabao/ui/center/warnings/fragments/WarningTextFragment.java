@@ -48,8 +48,14 @@ public class WarningTextFragment extends Fragment {
 
     private final int GETTEXTCONTENT_SUCCEED = 0, GETTEXTCONTENT_FAILED = 1;
 
+    public WarningTextFragment() {
+    }
+
     public WarningTextFragment(int contentRequestCode) {
         this.contentRequestCode = contentRequestCode;
+        Bundle arguments = new Bundle();
+        arguments.putInt("contentRequestCode", contentRequestCode);
+        setArguments(arguments);
     }
 
     private View contentView;
@@ -58,6 +64,7 @@ public class WarningTextFragment extends Fragment {
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
+        contentRequestCode = getArguments().getInt("contentRequestCode");
         contentView = inflater.inflate(R.layout.anyfather_text, container, false);
         //先查找控件
         textContentTextView = (TextView) contentView.findViewById(R.id.anyfather_text_textview_content);
