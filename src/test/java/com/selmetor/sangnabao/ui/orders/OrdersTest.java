@@ -2,11 +2,17 @@ package com.selmetor.sangnabao.ui.orders;
 
 import static com.selmetor.sangnabao.ui.mainpage.modifyorder.OrderTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.selmetor.sangnabao.Host;
@@ -14,17 +20,25 @@ import com.selmetor.sangnabao.R;
 import com.selmetor.sangnabao.ui.mainpage.massagist.massagistdetail.MassagistDetail;
 import com.selmetor.sangnabao.ui.mainpage.modifyorder.ModifyOrder;
 import com.selmetor.sangnabao.ui.mainpage.store.storedetail.StoreDetail;
+import com.selmetor.sangnabao.ui.orders.fragment.Adapter_OrderList;
+import com.selmetor.sangnabao.ui.orders.fragment.Order;
+import com.selmetor.sangnabao.ui.orders.fragment.consumed.Orders_Fragment_Consumed;
+import com.selmetor.sangnabao.ui.orders.fragment.dated.Orders_Fragment_Dated;
 import com.selmetor.sangnabao.ui.orders.orderdetail.OrderDetail;
 import com.selmetor.sangnabao.ui.transaction.Transaction;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -93,5 +107,70 @@ public class OrdersTest {
         assertEquals("1001", Host.opened(detail, StoreDetail.class).getIntent().getStringExtra("storeId"));
         detail.findViewById(R.id.orders_orderdetail_relativelayout_massagist).performClick();
         assertEquals("2001", Host.opened(detail, MassagistDetail.class).getIntent().getStringExtra("massagistId"));
+    }
+
+    //the pull indicator still shows
+    static boolean loading(ViewGroup pull) {
+        for (int i = 0; i < pull.getChildCount(); i++) {
+            if (!(pull.getChildAt(i) instanceof ListView) && pull.getChildAt(i).getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aFailedPullUpIsAskedAgainAndAClosedListTakesNoLateReply() throws Exception {
+        signIn("1397000008");
+        ModifyOrder order = openModifyOrder();
+        chooseStore(order, JINGAN);
+        LocalDate day = LocalDate.now().minusDays(3);
+        for (int hour : new int[] {10, 12, 14}) {
+            book(order, day, hour, "中药足浴", "张敏");
+        }
+        book(order, LocalDate.now().plusDays(29), 10, "中药足浴", "张敏");
+
+        Transaction home = Robolectric.buildActivity(Transaction.class).setup().get();
+        home.findViewById(R.id.transaction_textview_orders).performClick();
+        Host.waitFor(() -> home.findViewById(R.id.mainpage_orders_textview_paid) != null);
+        home.findViewById(R.id.mainpage_orders_textview_paid).performClick();
+        ViewGroup tabs = home.findViewById(R.id.mainpage_orders_layout_fragments);
+        Host.waitFor(() -> tabs.getChildCount() == 2);
+        ViewGroup booked = tabs.getChildAt(0).findViewById(R.id.orders_fragment_both_pulltorefreshlistview);
+        ViewGroup consumed = tabs.getChildAt(1).findViewById(R.id.orders_fragment_both_pulltorefreshlistview);
+        ListView consumedList = listIn(consumed);
+        Host.waitFor(() -> consumedList.getCount() == 3 && listIn(booked).getCount() == 1);
+
+        //page 2 is empty, so that pull fails; once a fourth order is over, page 2 holds it
+        consumedList.setSelection(2);
+        Host.waitFor(() -> consumedList.getLastVisiblePosition() == 2);
+        Host.pull(consumed, false);
+        Host.waitFor(() -> !loading(consumed));
+        book(order, day, 16, "中药足浴", "张敏");
+        Host.pull(consumed, false);
+        Host.waitFor(() -> consumedList.getCount() == 4);
+
+        //both lists closed before their first page comes back
+        ActivityController<Activity> closed = Robolectric.buildActivity(Activity.class).setup();
+        closed.get().getFragmentManager().beginTransaction().add(android.R.id.content, new Orders_Fragment_Dated())
+                .add(android.R.id.content, new Orders_Fragment_Consumed()).commitNow();
+        closed.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aReusedRowShowsTheHintUntilItsOwnPictureIsFetched() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getExternalCacheDir(), "item_fetched.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Order fetched = new Order(), notYet = new Order();
+        fetched.setProjectImgAbsoluteNetworkPath("http://x/item_fetched.png");
+        notYet.setProjectImgAbsoluteNetworkPath("http://x/item_not_yet.png");
+        Adapter_OrderList adapter = new Adapter_OrderList(activity, Arrays.asList(fetched, notYet));
+        View row = adapter.getView(0, null, new LinearLayout(activity));
+        ImageView picture = row.findViewById(R.id.orders_fragment_listview_item_imageview_order);
+        assertTrue(showsPicture(picture, 100));
+        adapter.getView(1, row, new LinearLayout(activity));
+        assertFalse(showsPicture(picture, 100));
     }
 }

@@ -109,7 +109,7 @@ public class ModifyOrder extends Activity {
 					// A missing key leaves its value null because the JSONException is ignored.
 					// Both orderId and totalAmount are required before moving on to ConfirmOrder.
 					if(orderId == null || orderId.isEmpty() || totalPrice == null || totalPrice.isEmpty()){
-						Toast.makeText(ModifyOrder.this, "获取订单信息失败", 3000).show() ;
+						Toast.makeText(ModifyOrder.this, "获取订单信息失败", Toast.LENGTH_LONG).show() ;
 						return ;
 					}
 					//格式化所要显示的时间
@@ -131,9 +131,9 @@ public class ModifyOrder extends Activity {
 					String errmsg = null ;
 					try{
 						errmsg = JsonUtil.getJSONObjectErrmsg(responseContent) ;
-						Toast.makeText(ModifyOrder.this, "订单提交失败（"+errmsg+"）", 3000).show() ;
+						Toast.makeText(ModifyOrder.this, "订单提交失败（"+errmsg+"）", Toast.LENGTH_LONG).show() ;
 					}catch(RuntimeException e){
-						Toast.makeText(ModifyOrder.this, "订单提交失败（未知错误）", 3000).show() ;
+						Toast.makeText(ModifyOrder.this, "订单提交失败（未知错误）", Toast.LENGTH_LONG).show() ;
 					}
 				}
 				break ;
@@ -412,7 +412,7 @@ public class ModifyOrder extends Activity {
 					imgview_massagistImg.setImageBitmap(bm) ;
 				}catch(ArrayIndexOutOfBoundsException e){
 					Log.i("测试", "数组越界异常") ;
-					Toast.makeText(this, "数组越界异常，请关闭当前页面", 3000).show() ;
+					Toast.makeText(this, "数组越界异常，请关闭当前页面", Toast.LENGTH_LONG).show() ;
 					break ;
 				}	
 				//获得项目名
@@ -458,7 +458,7 @@ public class ModifyOrder extends Activity {
 					orderList.get(viewIndex).setEndTime(orderEndTime);
 				}catch(ArrayIndexOutOfBoundsException e){
 					Log.i("测试", "数组越界异常") ;
-					Toast.makeText(this, "数组越界异常，请关闭当前页面", 3000).show() ;
+					Toast.makeText(this, "数组越界异常，请关闭当前页面", Toast.LENGTH_LONG).show() ;
 					break ;
 				}
 				//设置当前的项目名 （此项目名可能经过了更改）
@@ -468,7 +468,7 @@ public class ModifyOrder extends Activity {
 					textview_projectname.setText(orderList.get(viewIndex).getProjectName()) ;
 				}catch(ArrayIndexOutOfBoundsException e){
 					Log.i("测试", "数组越界异常") ;
-					Toast.makeText(this, "数组越界异常，请关闭当前页面", 3000).show() ;
+					Toast.makeText(this, "数组越界异常，请关闭当前页面", Toast.LENGTH_LONG).show() ;
 					break ;
 				}
 				//设置当前的总价格
@@ -510,7 +510,7 @@ public class ModifyOrder extends Activity {
 					}
 				}catch(ArrayIndexOutOfBoundsException e){
 					Log.i("测试", "数组越界异常") ;
-					Toast.makeText(this, "数组越界异常，请关闭当前页面", 3000).show() ;
+					Toast.makeText(this, "数组越界异常，请关闭当前页面", Toast.LENGTH_LONG).show() ;
 					break ;
 				}
 				//得到按摩师头像的下载网络地址之后，并不立即显示，只有当SD中存在此文件，才显示相应图片

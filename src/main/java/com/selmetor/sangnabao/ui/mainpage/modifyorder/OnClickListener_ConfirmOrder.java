@@ -42,7 +42,8 @@ public class OnClickListener_ConfirmOrder implements View.OnClickListener {
 		if (null != ModifyOrder.storeId && !ModifyOrder.storeId.isEmpty()) {
 			Log.i("测试", "______门店已经选择");
 			// 判断massagistId是否为空
-			if (null != ModifyOrder.orderList.get(0).getMassagistId()
+			if (!ModifyOrder.orderList.isEmpty()
+					&& null != ModifyOrder.orderList.get(0).getMassagistId()
 					&& !ModifyOrder.orderList.get(0).getMassagistId().isEmpty()) {
 				Log.i("测试", "______massagistId已选择");
 				// 判断projectId是否为空

@@ -67,16 +67,16 @@ public class OnClickListener_SelectMassagist implements View.OnClickListener {
 				} else {
 					// 提示用户选择项目
 					Toast.makeText(currentActivity, "请先选择项目",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			} catch (ArrayIndexOutOfBoundsException e) {
 				Toast.makeText(currentActivity,
 						"系统错误（数组越界异常），请关闭当前页面，之后重新打开",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			}
 		} else {
 			// 提示用户选择门店
-			Toast.makeText(currentActivity, "请先选择门店", 3000)
+			Toast.makeText(currentActivity, "请先选择门店", Toast.LENGTH_LONG)
 					.show();
 		}
 	}

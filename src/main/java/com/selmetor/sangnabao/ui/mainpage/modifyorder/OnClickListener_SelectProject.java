@@ -38,7 +38,7 @@ public class OnClickListener_SelectProject implements View.OnClickListener {
 			currentActivity.startActivityForResult(intent, requestCode);
 		} else {
 			// 提示用户选择门店
-			Toast.makeText(currentActivity, "请先选择门店", 3000)
+			Toast.makeText(currentActivity, "请先选择门店", Toast.LENGTH_LONG)
 					.show();
 		}
 

@@ -91,6 +91,8 @@ public class Adapter_OrderList extends BaseAdapter {
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
 				}
+			} else {
+				tempImageView.setImageResource(R.drawable.mainpage_projecttypelist_item_hintpicture);
 			}
 		}
 		// 获取项目名
@@ -156,6 +158,7 @@ public class Adapter_OrderList extends BaseAdapter {
 					tempTextview4.setText(format);
 				}
 			} catch (IllegalArgumentException e) {
+				tempTextview4.setVisibility(View.GONE);
 				Log.i("测试", "第" + currentPosition + "项order创建时间格式化异常");
 			}
 

@@ -313,6 +313,11 @@ public class OrderTest {
         submit.performClick();
         Host.waitFor(() -> "订单提交失败（请先登录）".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(order).getNextStartedActivity());
+
+        //with its one row deleted, no massagist is chosen
+        order.findViewById(R.id.mainpage_store_confirmingorder_textview_deleteitem).performClick();
+        submit.performClick();
+        assertEquals("技师未选择", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -96,13 +96,17 @@ public class ChooseMassagist extends Activity
 					
 					break;
 				case GETMASSAGISTSPROJECTID_FAILED :
-					// Only stops the pull indicator; rows already shown stay as they are.
+					// Stops the pull indicator; rows already shown stay as they are. A failed
+					// load-more steps the page back so the next pull asks for it again.
+					if(currentPage > 1)
+						currentPage--;
 					massagistPullToRefreshListView.onRefreshComplete();
 					break;
 				case REFRESHDATA :
 					/* 首先清空列表集合 */
 					if(!massagistList.isEmpty())
 						massagistList.clear();
+					adapter_MassasgistList.notifyDataSetChanged();
 					// Refresh restarts at page 1 after the list is emptied, so the next success
 					// message rebuilds the rows from scratch.
 					currentPage = 1;

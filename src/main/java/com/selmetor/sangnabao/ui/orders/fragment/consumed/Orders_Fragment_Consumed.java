@@ -83,6 +83,7 @@ public class Orders_Fragment_Consumed extends Fragment{
 
 		@Override
 		public void handleMessage(Message msg) {
+			if(getActivity()==null){ return; }
 			switch(msg.what){
 			case GETORDERSBYORDERSTATUS_SUCCEED:
 			{
@@ -119,6 +120,9 @@ public class Orders_Fragment_Consumed extends Fragment{
 			break;
 			case GETORDERSBYORDERSTATUS_FAILED:
 			{
+				// A failed next page steps the page number back so the next pull-up asks for it again.
+				if(currentPage>1)
+					currentPage--;
 				pullToRefreshListView.onRefreshComplete();
 			}
 			break;
