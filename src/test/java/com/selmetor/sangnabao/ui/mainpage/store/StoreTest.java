@@ -2,6 +2,7 @@ package com.selmetor.sangnabao.ui.mainpage.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,12 @@ public class StoreTest {
         StoreDetail page = Robolectric.buildActivity(StoreDetail.class, new Intent().putExtra("storeId", storeId)).setup().get();
         Host.waitFor(() -> !text(page, R.id.mainpage_store_storedetail_textview_storename).isEmpty());
         return page;
+    }
+
+    //lets the main looper and worker threads run for the given time
+    private static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -225,6 +233,36 @@ public class StoreTest {
         page.findViewById(R.id.mainpage_store_storedetail_textview_massagists).performClick();
         Host.waitFor(massagists::isShown);
         assertFalse(projects.isShown());
+    }
+
+    @Test
+    public void storePageRecreatedKeepsItsListsOneTabAtATime() throws Exception {
+        ActivityController<StoreDetail> controller = Robolectric.buildActivity(StoreDetail.class, new Intent().putExtra("storeId", "1001")).setup();
+        controller.recreate();
+        StoreDetail page = controller.get();
+        LinearLayout massagists = page.findViewById(R.id.mainpage_store_storedetail_fragment_massagistlist_linearlayout);
+        LinearLayout projects = page.findViewById(R.id.mainpage_store_storedetail_fragment_projectdetail_linearlayout);
+        Host.waitFor(() -> massagists.getChildCount() == 4 && projects.getChildCount() == 4);
+        assertEquals("李芳", text(massagists.getChildAt(0), R.id.anyfather_massagistlist_item_textview_name));
+        assertTrue(massagists.isShown());
+        assertFalse(projects.isShown());
+
+        page.findViewById(R.id.mainpage_store_storedetail_textview_projects).performClick();
+        Host.waitFor(projects::isShown);
+        assertFalse(massagists.isShown());
+    }
+
+    @Test
+    public void payWaitsForTheStoreAndLeavingBeforeItsListsArriveIsQuiet() throws Exception {
+        //no such store: its detail request fails
+        StoreDetail unknown = Robolectric.buildActivity(StoreDetail.class, new Intent().putExtra("storeId", "9999")).setup().get();
+        settle(1000);
+        unknown.findViewById(R.id.mainpage_store_storedetail_relativelayout_pay).performClick();
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+
+        //left at once, while the massagists and projects are still being fetched
+        Robolectric.buildActivity(StoreDetail.class, new Intent().putExtra("storeId", "1001")).create().start().postCreate(null).resume().pause().stop().destroy();
+        settle(2000);
     }
 
     @Test

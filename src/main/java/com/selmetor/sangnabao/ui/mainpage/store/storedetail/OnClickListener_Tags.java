@@ -45,10 +45,11 @@ public class OnClickListener_Tags implements View.OnClickListener {
 		fragmentMassagistList = new Fragment_MassagistList(storeId);
 		
 		this.fm=fm;
-		// Both fragments are added once, into the same container. Later clicks only hide and show
-		// them, never add or remove them.
+		// Both fragments are added once, into the same container, in place of any that a
+		// re-created screen restored there. Later clicks only hide and show them, never add or
+		// remove them.
 		ft = fm.beginTransaction();
-		ft.add(R.id.mainpage_store_storedetail_framelayout_fragments, fragmentProjectList);
+		ft.replace(R.id.mainpage_store_storedetail_framelayout_fragments, fragmentProjectList);
 		ft.add(R.id.mainpage_store_storedetail_framelayout_fragments, fragmentMassagistList);
 		ft.hide(fragmentProjectList);
 		ft.commit();
@@ -63,9 +64,10 @@ public class OnClickListener_Tags implements View.OnClickListener {
 			// current tab just re-shows its fragment.
 			if(formerTagIndex==R.id.mainpage_store_storedetail_textview_projects){
 				underlineAnimation=null;
-				// Slides from the projects offset (x = underline width) back to 0. setFillAfter
-				// keeps the end position, because the animation does not move the view's layout.
-				underlineAnimation=new TranslateAnimation(underlineBitmap.getWidth(),0,0,0);
+				// Slides from the projects offset (x = underline width plus 20dp) back to 0.
+				// setFillAfter keeps the end position, because the animation does not move the
+				// view's layout.
+				underlineAnimation=new TranslateAnimation(underlineBitmap.getWidth()+20*dm.densityDpi/DisplayMetrics.DENSITY_MEDIUM,0,0,0);
 				underlineAnimation.setFillAfter(true);
 				underlineAnimation.setDuration(100);
 				underline.startAnimation(underlineAnimation);

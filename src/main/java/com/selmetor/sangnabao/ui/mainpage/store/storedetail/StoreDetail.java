@@ -124,7 +124,8 @@ public class StoreDetail extends Activity {
 						Bitmap backgroundImgBitmap = BitmapUtil.getReboundedBitmap(fin, dm.widthPixels, 282*dm.densityDpi/DisplayMetrics.DENSITY_MEDIUM);
 						storeBackground=(ImageView)findViewById(R.id.mainpage_store_storedetail_imageview_storebackground);
 						storeBackground.setImageBitmap(backgroundImgBitmap);
-					}catch (FileNotFoundException e) {}
+						fin.close();
+					}catch (FileNotFoundException e) {} catch (IOException e) {}
 				}else {
 					Runnable_DownloadStoreBackgroundPicture runnable_DownloadStoreBackgroundPicture = new Runnable_DownloadStoreBackgroundPicture(store.getBackgroundImgPath(), getExternalCacheDir().getPath(), uiHandler, downloadBackgroundImgFailed, downloadBackgroundImgSucceed);
 					new Thread(runnable_DownloadStoreBackgroundPicture).start();
@@ -254,7 +255,8 @@ public class StoreDetail extends Activity {
 				Intent intent = new Intent(StoreDetail.this,ModifyOrder.class);
 				intent.putExtra("storeId", storeId);
 				// storeNameTextView and store are assigned only when GETSTOREDETAIL_SUCCEED is
-				// handled.
+				// handled, so a tap before that opens nothing.
+				if(store==null)return;
 				intent.putExtra("storeName", storeNameTextView.getText().toString());
 				intent.putExtra("storeDistance", store.getDistance());
 				startActivity(intent);

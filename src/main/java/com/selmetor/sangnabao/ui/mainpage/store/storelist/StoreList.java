@@ -94,6 +94,13 @@ public class StoreList extends Activity {
 		manager.requestLocationUpdates(request, listener);
 	}
 
+	//离开页面时解除定位监听，定位还没到时它仍在监听
+	@Override
+	protected void onDestroy() {
+		manager.removeUpdates(listener);
+		super.onDestroy();
+	}
+
 	//点击商家：进入商家详情
 	protected void onStoreChosen(Store store) {
 		Intent intent = new Intent(this, StoreDetail.class);

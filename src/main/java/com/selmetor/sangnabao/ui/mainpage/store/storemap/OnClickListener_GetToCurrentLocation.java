@@ -48,9 +48,9 @@ public class OnClickListener_GetToCurrentLocation implements View.OnClickListene
 		//①请求定位服务
 		manager.requestLocationUpdates(request, listener);
 
-		//②开启线程，5秒后给主线程发送 NOTIMELEFT，即请求停止定位服务的消息
+		//②开启线程，sleepDuration 秒后给主线程发送 NOTIMELEFT，即请求停止定位服务的消息
 		Runnable_WakeFatherThreadXSecondsLater runnable_WakeFatherThreadTenSecondsLater
-				= new Runnable_WakeFatherThreadXSecondsLater(fatherHandler, NOTIMELEFT, 5000);
+				= new Runnable_WakeFatherThreadXSecondsLater(fatherHandler, NOTIMELEFT, sleepDuration*1000);
 		// The timer runs on its own thread so the click returns at once. Each click starts a new
 		// request and a new timer, and the timer's message removes the listener.
 		new Thread(runnable_WakeFatherThreadTenSecondsLater).start();

@@ -22,6 +22,7 @@ import com.selmetor.sangnabao.ui.mainpage.store.Store;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -75,8 +76,8 @@ public class OnMarkerClickListener_StoreMarker implements TencentMap.OnMarkerCli
 							FileInputStream storePictureFIS = new FileInputStream(storePictureFile);
 							Bitmap storePictureBitmap = BitmapUtil.getReboundedBitmap(storePictureFIS, 0.0f, 0.0f);
 							storePicture.setImageBitmap(storePictureBitmap);
-
-						} catch (FileNotFoundException e) { }
+							storePictureFIS.close();
+						} catch (FileNotFoundException e) { } catch (IOException e) { }
 					}
 					break;
 			}
@@ -186,8 +187,8 @@ public class OnMarkerClickListener_StoreMarker implements TencentMap.OnMarkerCli
 										FileInputStream storePictureFIS = new FileInputStream(storePictureFile);
 										Bitmap storePictureBitmap = BitmapUtil.getReboundedBitmap(storePictureFIS, 0.0f, 0.0f);
 										storePicture.setImageBitmap(storePictureBitmap);
-
-									} catch (FileNotFoundException e) { }
+										storePictureFIS.close();
+									} catch (FileNotFoundException e) { } catch (IOException e) { }
 								}
 							}
 							else

@@ -344,4 +344,12 @@ public class StoreMap extends MapActivity
         Runnable_WakeFatherThreadXSecondsLater runnable_WakeFatherThreadTenSecondsLater = new Runnable_WakeFatherThreadXSecondsLater(uiHandler, NOTIMELEFT, 5000);
         new Thread(runnable_WakeFatherThreadTenSecondsLater).start();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        //离开页面时解除定位监听
+        manager.removeUpdates(listener);
+        super.onDestroy();
+    }
 }

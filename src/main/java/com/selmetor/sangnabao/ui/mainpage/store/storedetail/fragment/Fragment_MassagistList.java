@@ -53,15 +53,23 @@ public class Fragment_MassagistList extends Fragment
 	
 	private List<View> massagistViewList;
 	
+	public Fragment_MassagistList()
+	{
+	}
+	
 	public Fragment_MassagistList(String storeId)
 	{
 		this.storeId = storeId;
+		Bundle arguments = new Bundle();
+		arguments.putString("storeId", storeId);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
+		storeId = getArguments().getString("storeId");
 		this.inflater = inflater;
 		this.container = container;
 		dm = new DisplayMetrics();
@@ -88,6 +96,7 @@ public class Fragment_MassagistList extends Fragment
 	{
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null) { return; }
 			switch (msg.what)
 			{
 				//获得了技师数组

@@ -52,15 +52,23 @@ public class Fragment_ProjectList extends Fragment
 	
 	private List<View> projectViewList;
 	
+	public Fragment_ProjectList()
+	{
+	}
+	
 	public Fragment_ProjectList(String storeId)
 	{
 		this.storeId = storeId;
+		Bundle arguments = new Bundle();
+		arguments.putString("storeId", storeId);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
+		storeId = getArguments().getString("storeId");
 		projectListView = inflater.inflate(R.layout.mainpage_store_storedetail_fragment_projectlist, container, false);
 		this.inflater = inflater;
 		this.container = container;
@@ -86,6 +94,7 @@ public class Fragment_ProjectList extends Fragment
 	{
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null) { return; }
 			switch (msg.what)
 			{
 				//获得了项目数组
