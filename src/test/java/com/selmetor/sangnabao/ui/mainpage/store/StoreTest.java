@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.selmetor.sangnabao.Host;
 import com.selmetor.sangnabao.R;
+import com.selmetor.sangnabao.jsonutil.JsonUtil;
 import com.selmetor.sangnabao.ui.mainpage.modifyorder.ModifyOrder;
 import com.selmetor.sangnabao.ui.mainpage.store.storedetail.StoreDetail;
 import com.selmetor.sangnabao.ui.mainpage.store.storelist.StoreList;
@@ -229,6 +230,9 @@ public class StoreTest {
         assertEquals("268", text(spa, R.id.anyfather_projectlist_item_textview_price));
         assertEquals(1, ((ViewGroup) spa.findViewById(R.id.anyfather_projectlist_linearlayout_markers)).getChildCount());
         Host.waitFor(() -> pictured(spa.findViewById(R.id.anyfather_projectlist_item_imageview_projectpicture)));
+        //a project that has no picture is listed all the same
+        assertEquals(2, JsonUtil.analysis_HttpResponseMessage_ProjectsByStoreId(
+                "{\"data\":{\"recordList\":[{\"id\":\"1\"},{\"id\":\"2\",\"bgImgCompleteAddress\":\"p.jpg\"}]}}").size());
 
         page.findViewById(R.id.mainpage_store_storedetail_textview_massagists).performClick();
         Host.waitFor(massagists::isShown);
