@@ -198,9 +198,12 @@ public class Adapter_MassasgistList_GoToAnotherActivity extends BaseAdapter{
 			if(tempMassagistImgFile.exists()){
 				try {
 					FileInputStream fin = new FileInputStream(tempMassagistImgFile);
-					// Decoded at 60 dp per side, e.g. 120 px at 320 dpi, then made round.
-					massagistImageView.setImageBitmap(BitmapUtil.getRoundBitmap(BitmapUtil.getReboundedBitmap(fin, 60 * dm.densityDpi / 160, 60 * dm.densityDpi / 160)));
-					fin.close();
+					try {
+						// Decoded at 60 dp per side, e.g. 120 px at 320 dpi, then made round.
+						massagistImageView.setImageBitmap(BitmapUtil.getRoundBitmap(BitmapUtil.getReboundedBitmap(fin, 60 * dm.densityDpi / 160, 60 * dm.densityDpi / 160)));
+					} finally {
+						fin.close();
+					}
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
 				}

@@ -60,8 +60,8 @@ public class Handler_Mainpage extends Handler {
 	//提示刷新首页广告
 	public static final int TIMETOCHANGEAD=8;
 	
-	//刷新首页广告的线程
-	public static Thread remindMainThread;
+	//刷新首页广告的线程，每个首页一个，MainPage销毁视图时中断它
+	public Thread remindMainThread;
 	
 	//ViewPager应当显示的索引，从0开始
 	public int viewPagerIndex=0;
@@ -263,17 +263,20 @@ public class Handler_Mainpage extends Handler {
 							try {
 								
 								fin = new FileInputStream(tempFile);
+								try{
 								
-								//**********创建缩放文件**********
-								tempBitmap=BitmapUtil.getReboundedBitmap(fin, 0.0F, 0.0F);
+									//**********创建缩放文件**********
+									tempBitmap=BitmapUtil.getReboundedBitmap(fin, 0.0F, 0.0F);
 								
-								ImageView projectTypeImageView=(ImageView)projectTypeListLinearLayout.getChildAt(j).findViewById(R.id.mainpage_projecttypelist_item_imageview_background);
-								projectTypeImageView.setImageBitmap(tempBitmap);
-								
-								
+									ImageView projectTypeImageView=(ImageView)projectTypeListLinearLayout.getChildAt(j).findViewById(R.id.mainpage_projecttypelist_item_imageview_background);
+									projectTypeImageView.setImageBitmap(tempBitmap);
 								
 								
-								fin.close();
+								
+								
+								}finally{
+									fin.close();
+								}
 								
 								}catch(FileNotFoundException e){
 									
@@ -402,13 +405,16 @@ public class Handler_Mainpage extends Handler {
 						try {
 							
 							fin = new FileInputStream(tempFile);
+							try{
 							
-							//**********创建缩放文件**********
-							tempBitmap=BitmapUtil.getReboundedBitmap(fin,dm.widthPixels,dm.densityDpi*152/160);
-							tempImageView.setImageBitmap(tempBitmap);
+								//**********创建缩放文件**********
+								tempBitmap=BitmapUtil.getReboundedBitmap(fin,dm.widthPixels,dm.densityDpi*152/160);
+								tempImageView.setImageBitmap(tempBitmap);
 							
 							
-							fin.close();
+							}finally{
+								fin.close();
+							}
 							
 							}catch(FileNotFoundException e){
 								
@@ -429,10 +435,13 @@ public class Handler_Mainpage extends Handler {
 					Bitmap tempBitmap;//临时Bitmap
 					try {
 						fin = new FileInputStream(tempFile);
-						tempBitmap=BitmapUtil.getReboundedBitmap(fin,dm.widthPixels,dm.densityDpi*152/160);
-						tempImageView.setImageBitmap(tempBitmap);
+						try{
+							tempBitmap=BitmapUtil.getReboundedBitmap(fin,dm.widthPixels,dm.densityDpi*152/160);
+							tempImageView.setImageBitmap(tempBitmap);
 						
-						fin.close();
+						}finally{
+							fin.close();
+						}
 						}catch(FileNotFoundException e){
 							}catch(IOException e) {
 								}

@@ -76,6 +76,17 @@ public class MainPage extends Fragment {
 	}
 	
 	
+	@Override
+	public void onDestroyView() {
+		// The banner's ticker would otherwise run on for good and keep this page's activity. A view
+		// created again fetches the ads again and starts a new ticker.
+		if(uiHandler.remindMainThread!=null){
+			uiHandler.remindMainThread.interrupt();
+		}
+		super.onDestroyView();
+	}
+	
+	
 	
 
 	

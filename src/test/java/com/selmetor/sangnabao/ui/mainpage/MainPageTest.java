@@ -1,6 +1,7 @@
 package com.selmetor.sangnabao.ui.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,15 +25,21 @@ import com.selmetor.sangnabao.ui.transaction.Transaction;
 import com.tencent.map.geolocation.TencentLocationManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
@@ -134,6 +141,17 @@ public class MainPageTest {
         }
     }
 
+    @Test
+    public void aClosedMainPageStopsItsBannerTicker() throws Exception {
+        ActivityController<Transaction> controller = Robolectric.buildActivity(Transaction.class).setup();
+        MainPage page = (MainPage) controller.get().getFragmentManager().findFragmentById(R.id.transaction_framelayout_fragments);
+        Host.waitFor(() -> page.uiHandler.remindMainThread != null);
+        Thread ticker = page.uiHandler.remindMainThread;
+        controller.pause().stop().destroy();
+        ticker.join(5000);
+        assertFalse(ticker.isAlive());
+    }
+
     //the page the banner shows at position page
     private static ImageView shown(ViewPager banner, int page) {
         for (int i = 0; i < banner.getChildCount(); i++) {
@@ -170,6 +188,8 @@ public class MainPageTest {
             assertEquals(List.of(page1[i]).subList(3, page1[i].length), texts(view.findViewById(R.id.anyfather_projectlist_linearlayout_markers)));
         }
 
+        //a pull up that fails asks for page 2 again on the next one
+        failedPullUp(pullList);
         Host.pull(pullList, false);
         Host.waitFor(() -> rows.getAdapter().getCount() == 5);
         rows.setSelection(4);
@@ -186,6 +206,29 @@ public class MainPageTest {
         rows.getChildAt(1).performClick();
         StoreDetail storeDetail = Host.opened(projectList, StoreDetail.class);
         assertEquals("1003", storeDetail.getIntent().getStringExtra("storeId"));
+    }
+
+    //a pull up while the stand-in fails every nearby list (an item and a massagist of no store), until the list has
+    //taken the failure
+    @SuppressWarnings("unchecked")
+    public static void failedPullUp(ViewGroup pullList) throws Exception {
+        BackendStandIn server = Host.server();
+        List<Map<String, JSONObject>> tables = new ArrayList<>();
+        for (String table : new String[] {"items", "staff"}) {
+            Field field = BackendStandIn.class.getDeclaredField(table);
+            field.setAccessible(true);
+            tables.add((Map<String, JSONObject>) field.get(server));
+        }
+        synchronized (server) {
+            for (Map<String, JSONObject> table : tables) table.put("0", new JSONObject().put("typeId", "301"));
+        }
+        Host.pull(pullList, false);
+        View indicator = pullList.getChildAt(pullList.getChildCount() - 1);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        Host.waitFor(() -> indicator.getVisibility() == View.GONE);
+        synchronized (server) {
+            for (Map<String, JSONObject> table : tables) table.remove("0");
+        }
     }
 
     @Test

@@ -37,9 +37,12 @@ public class ProjectList extends Activity{
 	
 	/**
 	 * The 1-based page number sent to the server. Refresh resets it to 1, and load-more increments
-	 * it before requesting.
+	 * it before requesting and steps it back when that request fails.
 	 */
 	private int currentPage = 1;
+	
+	// 尚未到时的定位等待线程数，只有最后一个到时才移除监听器
+	private int pendingTimers = 0;
 	
 	private String projectTypeId;
 	
@@ -131,6 +134,11 @@ public class ProjectList extends Activity{
 				break;
 			case GETNEARBYPROJECTLIST_FAILED:
 				
+				// A failed next page is asked for again on the next pull up.
+				if(currentPage > 1)
+				{
+					currentPage--;
+				}
 				pullToRefreshListView.onRefreshComplete();
 				
 				break;
@@ -156,6 +164,11 @@ public class ProjectList extends Activity{
 				break;
 			case NOTIMELEFT:
 				
+				// An earlier wait ending leaves the newer wait's listener in place.
+				if(--pendingTimers > 0)
+				{
+					break;
+				}
 				//移除位置监听器
 				manager.removeUpdates(listener);
 				
@@ -173,6 +186,7 @@ public class ProjectList extends Activity{
 				//开启等待线程
 				Runnable wakeFatherThreadRunnable = new Runnable_WakeFatherThreadXSecondsLater(uiHandler,NOTIMELEFT,5000);
 				Thread wakeFatherThreadThread = new Thread(wakeFatherThreadRunnable);
+				pendingTimers++;
 				wakeFatherThreadThread.start();
 				
 				break;
@@ -261,6 +275,7 @@ public class ProjectList extends Activity{
 		Runnable wakeFatherThreadRunnable = new Runnable_WakeFatherThreadXSecondsLater(uiHandler,NOTIMELEFT,5000);
 		// The 5000 ms wait posts NOTIMELEFT.
 		Thread wakeFatherThreadThread = new Thread(wakeFatherThreadRunnable);
+		pendingTimers++;
 		wakeFatherThreadThread.start();
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selmetor.sangnabao.Host;
 import com.selmetor.sangnabao.R;
 import com.selmetor.sangnabao.servecommunication.Runnable_AddOneOrder;
+import com.selmetor.sangnabao.ui.mainpage.MainPageTest;
 import com.selmetor.sangnabao.ui.mainpage.massagist.massagistdetail.MassagistDetail;
 import com.selmetor.sangnabao.ui.mainpage.massagist.massagistdetail.fragment.projectlist.ProjectListFragment;
 import com.selmetor.sangnabao.ui.mainpage.massagist.massagistdetail.fragment.timetable.TimeTableFragment;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,8 @@ public class MassagistTest {
         assertEquals(Arrays.asList("手法细腻", "准时"), marks(first.findViewById(R.id.anyfather_massagistlist_item_linearlayout_marksgroup)));
         assertEquals(Arrays.asList("李芳", "王强", "张敏"), names(rows));
 
+        //a pull up that fails asks for page 2 again on the next one
+        MainPageTest.failedPullUp(pull);
         Host.pull(pull, false);
         Host.waitFor(() -> rows.getAdapter().getCount() == 6);
         assertEquals(Arrays.asList("李芳", "王强", "张敏", "刘洋", "陈静", "赵磊"), names(rows));
@@ -148,6 +154,61 @@ public class MassagistTest {
         assertEquals(0xffffa800, ((TextView) slot.findViewById(R.id.anyfather_timetablegridview_item_textview)).getCurrentTextColor());
         assertEquals("14", TimeTableFragment.hour);
         assertEquals(String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)), TimeTableFragment.day);
+    }
+
+    @Test
+    public void aSlotTappedInAScrolledTimetableIsTheOneMarked() throws Exception {
+        Host.signIn("139006000002");
+        Calendar today = Calendar.getInstance();
+        String date = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH) + " ";
+        //周涛 works 10:00-22:00; booking :00-:15 and :30-:45 of each hour leaves a quarter free after each
+        for (int minute = 600; minute < 1320; minute += 30) {
+            new Runnable_AddOneOrder(new Handler(Looper.getMainLooper()), 0, 1, "1004", "2008", "4010",
+                    date + minute / 60 + ":" + minute % 60 + ":0", date + minute / 60 + ":" + (minute % 60 + 15) + ":0").run();
+        }
+        GridView grid = timetable(detail("2008"));
+        Host.waitFor(() -> grid.getAdapter().getCount() > 20);
+        grid.setSelection(12);
+        Host.waitFor(() -> grid.getFirstVisiblePosition() > 0);
+        View slot = grid.getChildAt(1);
+        slot.performClick();
+        assertEquals(0xffffa800, ((TextView) slot.findViewById(R.id.anyfather_timetablegridview_item_textview)).getCurrentTextColor());
+        assertEquals(text(slot, R.id.anyfather_timetablegridview_item_textview).split(":")[0], TimeTableFragment.hour);
+    }
+
+    @Test
+    public void theTabsAndThePageBuiltAgainListEverythingAgain() throws Exception {
+        ActivityController<MassagistDetail> controller = Robolectric.buildActivity(MassagistDetail.class, new Intent().putExtra("massagistId", "2001")).setup();
+        MassagistDetail detail = controller.get();
+        click(detail.findViewById(R.id.mainpage_massagist_massagistdetail_textview_evaluation));
+        listed(detail);
+        //each tab's view built again, as on a return from the back stack
+        FragmentManager fm = detail.getFragmentManager();
+        for (Fragment tab : fm.getFragments()) {
+            fm.beginTransaction().detach(tab).commitNow();
+            fm.beginTransaction().attach(tab).commitNow();
+        }
+        listed(detail);
+        //the page built again, as after a rotation, keeps the massagist of its projects
+        controller.recreate();
+        assertEquals(4, projects(controller.get()).size());
+    }
+
+    //the projects tab lists 李芳's 4 projects and the comments tab her 5 comments
+    private static void listed(Activity detail) throws Exception {
+        assertEquals(4, projects(detail).size());
+        Host.waitFor(() -> ((ViewGroup) detail.findViewById(R.id.mainpage_massagist_massagistdetail_fragment_evaluation_listview)).getChildCount() == 5);
+    }
+
+    @Test
+    public void leavingAMassagistBeforeHisListsArriveIsNoCrash() throws Exception {
+        synchronized (Host.server()) { //the stand-in answers once the page is left
+            ActivityController<MassagistDetail> controller = Robolectric.buildActivity(MassagistDetail.class, new Intent().putExtra("massagistId", "2001")).setup();
+            click(controller.get().findViewById(R.id.mainpage_massagist_massagistdetail_textview_evaluation));
+            controller.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 3000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -198,9 +198,9 @@ public class MassagistDetail extends Activity {
 									massagistImgImageView.setImageBitmap(BitmapUtil.getRoundBitmap(massagistImgBitmap));
 									fin.close();
 								}catch(FileNotFoundException e){
-									
+									Log.i("测试","技师头像文件打不开："+e);
 								}catch(IOException e){
-									
+									Log.i("测试","读取技师头像失败："+e);
 								}
 							}else{
 								Log.i("测试","文件本地不存在");

@@ -24,11 +24,11 @@ public class OnClickListener_Pay implements View.OnClickListener{
 		// Both selections are statics that MassagistDetail.finish() resets to null.
 		if(ProjectListFragment.currentProject == null){
 			Toast.makeText(currentActivity, "请选择项目",
-					3000).show();
+					Toast.LENGTH_LONG).show();
 		}else{
 			if(TimeTableFragment.currentTimeSection == null){
 				Toast.makeText(currentActivity, "请选择时间",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			}else{
 				Intent tempIntent = new Intent(currentActivity, ModifyOrder.class);
 				

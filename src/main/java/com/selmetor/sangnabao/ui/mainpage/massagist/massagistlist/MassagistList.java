@@ -17,6 +17,7 @@ import com.selmetor.sangnabao.R;
 import com.selmetor.sangnabao.jsonutil.JsonUtil;
 import com.selmetor.sangnabao.servecommunication.Runnable_DownloadFiles;
 import com.selmetor.sangnabao.servecommunication.Runnable_GetNearbyMassagists;
+import com.selmetor.sangnabao.servecommunication.Runnable_WakeFatherThreadXSecondsLater;
 import com.selmetor.sangnabao.ui.Adapter_MassasgistList_GoToAnotherActivity;
 import com.selmetor.sangnabao.ui.OnClickListener_AllActivityTurnBack;
 import com.selmetor.sangnabao.ui.TencentLocationListener_Location;
@@ -51,7 +52,7 @@ public class MassagistList extends Activity
     private TencentLocationListener_Location listener;
     /**
      * Page number sent with each fetch. It is reset to 1 on a location fix and on refresh, and
-     * raised by one on each pull-up.
+     * raised by one on each pull-up and lowered again when that pull-up fails.
      */
     private int currentPage = 1;
     //消息类型
@@ -154,15 +155,24 @@ public class MassagistList extends Activity
                     //拉动列表复位
                     massagistListView.onRefreshComplete();
                     break;
-                // The list is left unchanged. Completing the refresh resets the pull header so the
-                // gesture can be used again.
+                // The list is left unchanged, and a failed next page is asked for again on the next
+                // pull-up. Completing the refresh resets the pull header so the gesture can be used
+                // again.
                 case NOSERVICE:             //未获取到数据
                     Log.i("测试", "获取技师数据失败");
+                    if(currentPage > 1)
+                    {
+                        currentPage--;
+                    }
                     //取消刷新数据
                     massagistListView.onRefreshComplete();
                     break;
                 case TERRIBLENETWORK:       //网络异常
                     Log.i("测试", "网络异常");
+                    if(currentPage > 1)
+                    {
+                        currentPage--;
+                    }
                     //取消刷新数据
                     massagistListView.onRefreshComplete();
                     break;
@@ -240,5 +250,15 @@ public class MassagistList extends Activity
         listener = new TencentLocationListener_Location(uiHandler, LOCATIONACQUIRED);
         // The result comes back to uiHandler as LOCATIONACQUIRED.
         manager.requestLocationUpdates(request, listener);
+        //只等待5秒钟时间获取位置，到时发出NOTIMELEFT
+        new Thread(new Runnable_WakeFatherThreadXSecondsLater(uiHandler, NOTIMELEFT, 5000)).start();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        //离开时停止定位
+        manager.removeUpdates(listener);
+        super.onDestroy();
     }
 }

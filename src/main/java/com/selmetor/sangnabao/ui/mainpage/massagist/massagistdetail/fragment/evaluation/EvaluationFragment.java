@@ -36,7 +36,7 @@ public class EvaluationFragment extends Fragment {
 	private List<Comment> commentList;
 	
 	/**
-	 * Pages start at 1 and advance only after a page added comments.
+	 * Pages start at 1 with each new view and advance only after a page added comments.
 	 */
 	private int currentPage = 1;
 	
@@ -52,7 +52,7 @@ public class EvaluationFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			
+			if(getActivity() == null){ return; }
 			switch(msg.what)
 			{
 			case GETCOMMENTS_SUCCEED:
@@ -146,6 +146,7 @@ public class EvaluationFragment extends Fragment {
 		commentListView = (ListView) contentView.findViewById(R.id.mainpage_massagist_massagistdetail_fragment_evaluation_listview);
 		commentListView.setAdapter(commentListAdapter);
 		
+		currentPage = 1;
 		Runnable getCommentsRunnable = new Runnable_GetComments(uiHandler, GETCOMMENTS_SUCCEED, GETCOMMENTS_FAILED, MassagistDetail.massagistId, String.valueOf(currentPage));
 		new Thread(getCommentsRunnable).start();
 		
@@ -171,8 +172,8 @@ public class EvaluationFragment extends Fragment {
         }  
   
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
-        // Example: three rows of 100 px with a 2 px divider give 300 + 2*2 = 304.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
+        // Example: three rows of 100 px with a 2 px divider give 300 + 2*2 = 304; no rows give 0.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));  
         // listView.getDividerHeight()获取子项间分隔符占用的高度  
         // params.height最后得到整个ListView完整显示需要的高度  
         listView.setLayoutParams(params);  

@@ -58,6 +58,7 @@ public class ProjectListFragment extends Fragment{
 	 */
 	private Handler uiHandler = new Handler(){
 		public void handleMessage(Message msg){
+			if(getActivity() == null){ return; }
 			switch(msg.what){
 			case GETPROJECTLIST_SUCCEED:{
 				Log.i("测试", "*****获取项目列表成功");
@@ -272,11 +273,14 @@ public class ProjectListFragment extends Fragment{
 								try{
 									// 60dp at densityDpi 320 is 60*320/160 = 120 pixels per side.
 									FileInputStream fin = new FileInputStream(tempFile);
-									// 按60dp见方缩放图片
-									Bitmap tempBitmap = BitmapUtil.getReboundedBitmap(fin, 60*dm.densityDpi/160, 60*dm.densityDpi/160);
-									ImageView tempImageView = projectImageViewList.get(i);
-									tempImageView.setImageBitmap(tempBitmap);
-									fin.close();
+									try{
+										// 按60dp见方缩放图片
+										Bitmap tempBitmap = BitmapUtil.getReboundedBitmap(fin, 60*dm.densityDpi/160, 60*dm.densityDpi/160);
+										ImageView tempImageView = projectImageViewList.get(i);
+										tempImageView.setImageBitmap(tempBitmap);
+									}finally{
+										fin.close();
+									}
 								}catch(FileNotFoundException e){
 									continue;
 								}catch(IOException e){
@@ -294,16 +298,27 @@ public class ProjectListFragment extends Fragment{
 		}
 	};
 	
+	public ProjectListFragment(){
+		super();
+	}
+	
 	/**
-	 * massagistId is the query key for every page request.
+	 * massagistId is the query key for every page request. It is also kept in the arguments, so a
+	 * fragment that the system creates again keeps it.
 	 */
 	public ProjectListFragment(String massagistId){
 		super();
 		this.massagistId = massagistId;
+		Bundle arguments = new Bundle();
+		arguments.putString("massagistId", massagistId);
+		setArguments(arguments);
 	}
 	
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(getArguments() != null){
+			massagistId = getArguments().getString("massagistId");
+		}
 		this.inflater = inflater;
 		
 		dm = new DisplayMetrics();
@@ -317,7 +332,8 @@ public class ProjectListFragment extends Fragment{
 		projectImageViewList = new ArrayList<ImageView>();
 		checkboxImageViewList = new ArrayList<ImageView>();
 		
-		// The first request uses currentPage, which starts at 1.
+		// Each new view starts again from page 1.
+		currentPage = 1;
 		Runnable getProjectsByMassagistId = new Runnable_GetProjectsByMassagistId(uiHandler, GETPROJECTLIST_SUCCEED, GETPROJECTLIST_FAILED, massagistId, String.valueOf(currentPage));
 		new Thread(getProjectsByMassagistId).start();
 		

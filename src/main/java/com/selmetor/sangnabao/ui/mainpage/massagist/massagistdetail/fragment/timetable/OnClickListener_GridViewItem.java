@@ -35,9 +35,9 @@ public class OnClickListener_GridViewItem implements View.OnClickListener {
 			//遍历所有的item，只有被点击的item为选中状态，其余变成未选中状态
 			for (int i = 0; i < gridChildCount; i++) {
 				View view=timeTableGridView.getChildAt(i);
-				// Child i is treated as adapter position i. This holds only while the grid shows
-				// its items starting from position 0.
-				if(i!=index){
+				// Child i shows adapter position i plus the first visible position, so the grid
+				// may be scrolled.
+				if(timeTableGridView.getFirstVisiblePosition()+i!=index){
 					LinearLayout timeLinearLayout=(LinearLayout) view.findViewById(R.id.anyfather_timetablegridview_item_linearlayout);
 					timeLinearLayout.setBackgroundResource(R.drawable.shape_rectangle_grey_hollowframe_white_solidframe);
 					TextView timeTextView=(TextView) view.findViewById(R.id.anyfather_timetablegridview_item_textview);

@@ -195,9 +195,9 @@ public class TimeTableFragment extends Fragment {
 	 
 	    int totalHeight = 0;
 	    int len=listAdapter.getCount();
-	    // The row count is len/3 rounded to nearest: 8 items gives 3 rows, 7 gives 2. Height sums
-	    // the measured height of items 0..rows-1, measured with unspecified constraints.
-	    for (int i = 0; i <Math.round(len/3.0) ; i++) {
+	    // The row count is len/3 rounded up: 7 and 8 items both give 3 rows. Height sums the
+	    // measured height of items 0..rows-1, measured with unspecified constraints.
+	    for (int i = 0; i <Math.ceil(len/3.0) ; i++) {
 	        // listAdapter.getCount()返回数据项的数目
 	        View listViewItem = listAdapter.getView(i, null, gridView);
 	        // 计算子项View 的宽高
