@@ -316,9 +316,7 @@ public class ProjectListFragment extends Fragment{
 	
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if(getArguments() != null){
-			massagistId = getArguments().getString("massagistId");
-		}
+		massagistId = getArguments().getString("massagistId");
 		this.inflater = inflater;
 		
 		dm = new DisplayMetrics();
