@@ -33,7 +33,7 @@ public class MainPage extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View mainPage =(View)inflater.inflate(R.layout.mainpage, container, false);
+		View mainPage =inflater.inflate(R.layout.mainpage, container, false);
 		
 		
 		dm=new DisplayMetrics();

@@ -47,7 +47,7 @@ public class PopUpWindow_SelectMassagistOptions extends PopupWindow
             this.setFocusable(true);
             this.update();
             // Tapping the grey area outside the buttons closes the sheet.
-            greyRegion = (View) popUpWindowView.findViewById(R.id.center_edit_popupwindow_view_greyRegion);
+            greyRegion = popUpWindowView.findViewById(R.id.center_edit_popupwindow_view_greyRegion);
             greyRegion.setOnClickListener(new View.OnClickListener()
             {
                 @Override
