@@ -246,7 +246,7 @@ public class ModifyOrder extends Activity {
 		// starts with one Order for the one inflated item view.
 		orderList.add(new Order()) ;
 		//添加订单VIew，一开始只有一个item
-		LayoutInflater mInflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		//获取将要添加到linearlayout_item中的订单view
 		View view_child = mInflater.inflate(R.layout.anyfather_confirmingorder_item, linearlayoutItems , false);	
 		//将订单view设置到linearlayout_item中
